@@ -2755,13 +2755,11 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         break;
                     if(gameMode == 1 && scrollOffsetX < 0)
                         scrollDirection = 2;
-                    // tabIndex wraps over 0..9. The view switches sit in an else chain, so a press
-                    // that wraps tabIndex does not change views: at tabIndex 0, LEFT only sets it
-                    // to 9.
+                    // tabIndex wraps over 0..9, and every press switches the view, the wrapping
+                    // one too.
                     tabIndex--;
                     if(tabIndex < 0)
                         tabIndex = 9;
-                    else
                     if(gameMode == 11)
                         gameMode = 6;
                     else
@@ -2781,11 +2779,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         break;
                     if(gameMode == 1 && scrollOffsetX > -176)
                         scrollDirection = 1;
-                    // At tabIndex 9, RIGHT only wraps it to 0.
                     tabIndex++;
                     if(tabIndex > 9)
                         tabIndex = 0;
-                    else
                     if(gameMode == 6)
                     {
                         growthCursor = 0;
