@@ -1146,7 +1146,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         hallOfFameForm.pollState = 1;
                         display.setCurrent(hallOfFameForm);
                         screenState = 16;
-                    }
+                    } else
                     if(screenState == 14)
                     {
                         nameEntryForm = new NameEntryForm();
@@ -4499,10 +4499,10 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
         public void tick()
         {
-            if(pollState > 0)
-                pollState++;
             if(pollState == 1)
                 submitScore();
+            if(pollState > 0)
+                pollState++;
         }
 
         public void submitScore()
@@ -4561,7 +4561,6 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 append("Submiting your score please wait...");
                 if(submitCount == 1)
                 {
-                    pollState = 1;
                     submitScore();
                     append("Submiting your score please wait...");
                 }
@@ -4580,8 +4579,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         }
 
         /**
-         * Sets the data to send. pollState 0 stops the constructor's value of 1 from counting up
-         * on timer ticks.
+         * Sets the data to send. pollState 0 stops the constructor's value of 1 from sending on the
+         * next timer tick; Try Again sets 1 so that the next tick sends once.
          */
         public void prepare(int i, String s)
         {

@@ -89,10 +89,11 @@ final class Game
     {
         if (m.screenState == 15 || m.screenState == 16)
             return;
-        int frame = m.frameCount;
-        until(() -> m.frameCount != frame, "a timer tick");
-        int next = m.frameCount;
-        until(() -> m.frameCount != next, "a second timer tick");
+        for (int i = 0; i < 2; i++)
+        {
+            int frame = m.frameCount;
+            until(() -> m.frameCount != frame || m.screenState == 15 || m.screenState == 16, "a timer tick");
+        }
     }
 
     /** The strings that the current canvas draws, one a line. */
