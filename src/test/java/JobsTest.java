@@ -228,7 +228,10 @@ public class JobsTest
         boolean market = false, vessel = false, political = false;
         for (int visit = 0; visit < 200 && !(market && vessel && political); visit++)
         {
-            if (m.unitsCarried == 0)
+            int held = 0;
+            for (int units : m.unitsOwned)
+                held += units;
+            if (held == 0)
                 Game.buy(0, 1);
             Game.key(Game.SOFT2);
             m.daysRemaining = 43; // the visit makes it 42: an even day, when events are rolled
