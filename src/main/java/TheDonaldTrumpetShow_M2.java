@@ -1371,7 +1371,6 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 if(introTicks >= 2)
                     introTicks = 2;
                 // Painting the game marks a saved run, so the main menu offers Continue.
-                screenState = 10;
                 hasSavedGame = 1;
                 try
                 {
