@@ -87,8 +87,6 @@ final class Game
     /** Lets the queued events and two timer ticks run; forms have no ticks to wait for. */
     static void settle()
     {
-        if (m.screenState == 15 || m.screenState == 16)
-            return;
         for (int i = 0; i < 2; i++)
         {
             int frame = m.frameCount;
@@ -189,6 +187,7 @@ final class Game
         }
         until(() -> current() == m.mainCanvas, "main canvas after leaving");
     }
+
     /** Picks a main-menu row (1-based) and selects it. */
     static void menu(int row)
     {
@@ -224,6 +223,13 @@ final class Game
         action(Canvas.FIRE);
     }
 
+    /** Opens Buy (0) or Sell (1) from the shop and waits for the quantity entry to clear. */
+    static void enterTrade(int item)
+    {
+        productMenu(item);
+        until(() -> m.inputReady && m.gameMode == 4 + item, "quantity entry");
+    }
+
     /** From the world map, FIRE opens the city list and the first city opens its shop. */
     static void visitCity()
     {
@@ -257,8 +263,7 @@ final class Game
     {
         while (m.listCursor != row)
             action(m.listCursor < row ? Canvas.DOWN : Canvas.UP);
-        productMenu(0);
-        until(() -> m.gameMode == 4 && m.inputReady, "buy entry");
+        enterTrade(0);
         type(units);
         key(SOFT1);
         until(() -> m.gameMode == 2, "shop after the trade");

@@ -130,8 +130,7 @@ public class JobsTest
         Game.toShop();
         int product = m.shopRows[0];
         int price = m.currentPrice[product];
-        Game.productMenu(0);
-        Game.until(() -> m.gameMode == 4 && m.inputReady, "buy entry");
+        Game.enterTrade(0);
         Game.type(20);
         Game.key('*');
         Game.until(() -> m.quantityValue == 2, "one digit deleted");
@@ -151,8 +150,7 @@ public class JobsTest
         int product = m.shopRows[0];
         Game.buy(0, 3);
         int balance = m.balance;
-        Game.productMenu(1);
-        Game.until(() -> m.gameMode == 5 && m.inputReady, "sell entry");
+        Game.enterTrade(1);
         Game.type(2);
         Game.key(Game.SOFT1);
         assertEquals(28, m.gameMode);

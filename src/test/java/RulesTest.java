@@ -19,12 +19,6 @@ public class RulesTest
         Game.toMenu();
     }
 
-    void enterTrade(int item)
-    {
-        Game.productMenu(item);
-        Game.until(() -> m.inputReady && m.gameMode == 4 + item, "entry");
-    }
-
     @Test
     public void buyRefusesNoQuantityTheFullHoldAndWhatCashDoesNotCover()
     {
@@ -32,7 +26,7 @@ public class RulesTest
         Game.toShop();
         int product = m.shopRows[0];
         int price = m.currentPrice[product];
-        enterTrade(0);
+        Game.enterTrade(0);
         Game.type(0);
         Game.key(Game.SOFT1);
         assertEquals("Invalid Qunatity !", m.statusMessage);
@@ -61,7 +55,7 @@ public class RulesTest
         int product = m.shopRows[0];
         Game.buy(0, 2);
         int balance = m.balance;
-        enterTrade(1);
+        Game.enterTrade(1);
         Game.type(3);
         Game.key(Game.SOFT1);
         assertEquals("You only have 2 unit(s).", m.statusMessage);
@@ -69,7 +63,7 @@ public class RulesTest
         Game.key(Game.SOFT2);
         Game.key(Game.SOFT2);
         Game.action(Canvas.DOWN);
-        enterTrade(1);
+        Game.enterTrade(1);
         assertTrue(Game.screenText().contains("You don't have any"));
         Game.key('1');
         Game.key(Game.SOFT1);
