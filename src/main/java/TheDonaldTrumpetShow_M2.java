@@ -3020,7 +3020,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             gameMode = 3;
                             sliderDir = 1;
                             sliderX = screenWidth + 5;
-                        }
+                        } else
                         // Buying opens only when at least one unit is affordable. The checks run
                         // in order: hold space first, then affordability. Example: a balance of
                         // 5000 at price 300 allows 16 units. Entering 20 fails the second check;

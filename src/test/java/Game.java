@@ -230,15 +230,21 @@ final class Game
         until(() -> m.inputReady && m.gameMode == 4 + item, "quantity entry");
     }
 
-    /** From the world map, FIRE opens the city list and the first city opens its shop. */
+    /** From the world map, FIRE opens the city list and FIRE on the first city opens its shop. */
     static void visitCity()
+    {
+        visitCity(((Canvas) current()).getKeyCode(Canvas.FIRE));
+    }
+
+    /** The same, with the given key (FIRE's code or SOFT1) pressed on the first city. */
+    static void visitCity(int cityKey)
     {
         if (m.gameMode == 1)
             action(Canvas.FIRE);
         until(() -> m.gameMode == 0, "city list");
         while (m.selectedCountry != 0)
             action(Canvas.UP);
-        action(Canvas.FIRE);
+        key(cityKey);
         until(() -> m.gameMode != 0, "city visited");
     }
 

@@ -233,7 +233,10 @@ public class JobsTest
                 Game.buy(0, 1);
             Game.key(Game.SOFT2);
             m.daysRemaining = 43; // the visit makes it 42: an even day, when events are rolled
-            Game.visitCity();
+            int balance = m.balance;
+            // A visit by the left soft key shows the event it rolls and answers none of them.
+            Game.visitCity(Game.SOFT1);
+            assertEquals(balance, m.balance);
             if (m.gameMode == 7)
             {
                 String notice = Game.screenText();
@@ -243,7 +246,7 @@ public class JobsTest
             }
             else if (m.gameMode == 9)
             {
-                int capacity = m.carryCapacity, balance = m.balance;
+                int capacity = m.carryCapacity;
                 Game.key(Game.SOFT1);
                 assertEquals(capacity + 100, m.carryCapacity);
                 assertEquals(balance - 1000, m.balance);
@@ -251,7 +254,7 @@ public class JobsTest
             }
             else if (m.gameMode == 8)
             {
-                int value = 0, balance = m.balance;
+                int value = 0;
                 for (int i = 0; i < m.productNames.length; i++)
                     value += m.unitsOwned[i] * m.currentPrice[i];
                 if (!political)
