@@ -3993,8 +3993,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             selectedCountry = 3;
         unitsCarried = 0;
         sliderX = screenWidth + 5;
-        // Both slide positions start below the 204-px screen.
-        slideY = 213;
+        // Both slides start at rest, just off the right and bottom edges of the screen.
+        slideY = screenHeight + 5;
         slideState = 0;
         sliderDir = 0;
         for(int j = 0; j < productNames.length; j++)

@@ -109,6 +109,7 @@ public class JobsTest
         assertEquals(0, m.listCursor);
         Game.key('0');
         assertTrue(m.showSlide && m.sortFlag);
+        Game.until(() -> m.slideY < m.screenHeight + 5, "inventory slide rising");
         Game.key('0');
         assertFalse(m.sortFlag);
         Game.action(Canvas.FIRE);
