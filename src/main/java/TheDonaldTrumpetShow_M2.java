@@ -1089,7 +1089,6 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         } else
                         {
                             screenState = 2;
-                            display.setCurrent(mainCanvas);
                             nameEntryForm = null;
                             hallOfFameForm = null;
                             scoreSubmitForm = null;
@@ -1122,7 +1121,6 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         } else
                         {
                             screenState = 2;
-                            display.setCurrent(mainCanvas);
                         }
                     }
                     break;
@@ -1175,7 +1173,6 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         } else
                         {
                             screenState = 2;
-                            display.setCurrent(mainCanvas);
                         }
                     }
                 break;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -106,6 +107,16 @@ public class RulesTest
         Game.until(() -> m.screenState == 14, "submit prompt");
         Game.key(Game.STAR);
         Game.until(() -> m.screenState == 2 && Game.current() == m.mainCanvas, "menu without a name");
+        Game.settle();
+        assertNotNull("menu images after Yes", m.menuImages[1]);
+        Game.endRun(5000);
+        Game.action(Canvas.FIRE);
+        Game.action(Canvas.FIRE);
+        Game.until(() -> m.screenState == 14, "submit prompt");
+        Game.key(Game.POUND);
+        Game.until(() -> m.screenState == 2 && Game.current() == m.mainCanvas, "menu after No");
+        Game.settle();
+        assertNotNull("menu images after No", m.menuImages[1]);
         Game.endRun(5600);
         Game.action(Canvas.FIRE);
         Game.action(Canvas.FIRE);
