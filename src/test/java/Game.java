@@ -293,4 +293,14 @@ final class Game
         visitCity();
         until(() -> m.screenState == 26 && current() == m.mainCanvas, "verdict");
     }
+
+    /** Ends the run with the given cash, goes past the verdict and GAME OVER, and answers the submit prompt with the key. */
+    static void answerPrompt(int balance, int answer)
+    {
+        endRun(balance);
+        action(Canvas.FIRE);
+        action(Canvas.FIRE);
+        until(() -> m.screenState == 14, "submit prompt");
+        key(answer);
+    }
 }

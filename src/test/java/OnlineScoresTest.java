@@ -13,7 +13,6 @@ import java.net.Socket;
 import java.net.URL;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -110,11 +109,7 @@ public class OnlineScoresTest
     /** Ends a run with the cash given, answers the prompt with the key and enters the name. */
     void endRunAndEnter(int balance, int answer, String name)
     {
-        Game.endRun(balance);
-        Game.action(Canvas.FIRE);
-        Game.action(Canvas.FIRE);
-        Game.until(() -> m.screenState == 14, "submit prompt");
-        Game.key(answer);
+        Game.answerPrompt(balance, answer);
         Game.until(() -> Game.current() instanceof TheDonaldTrumpetShow_M2.NameEntryForm, "name entry");
         ((TheDonaldTrumpetShow_M2.NameEntryForm) Game.current()).nameField.setString(name);
         Game.command("OK");

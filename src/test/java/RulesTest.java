@@ -101,27 +101,15 @@ public class RulesTest
     public void submitPromptAsksForANameOnlyWhenTheScoreBeatsTheTable()
     {
         m.playerScores = new int[] {900, 800, 700, 600, 500, 0};
-        Game.endRun(5500);
-        Game.action(Canvas.FIRE);
-        Game.action(Canvas.FIRE);
-        Game.until(() -> m.screenState == 14, "submit prompt");
-        Game.key(Game.STAR);
+        Game.answerPrompt(5500, Game.STAR);
         Game.until(() -> m.screenState == 2 && Game.current() == m.mainCanvas, "menu without a name");
         Game.settle();
         assertNotNull("menu images after Yes", m.menuImages[1]);
-        Game.endRun(5000);
-        Game.action(Canvas.FIRE);
-        Game.action(Canvas.FIRE);
-        Game.until(() -> m.screenState == 14, "submit prompt");
-        Game.key(Game.POUND);
+        Game.answerPrompt(5000, Game.POUND);
         Game.until(() -> m.screenState == 2 && Game.current() == m.mainCanvas, "menu after No");
         Game.settle();
         assertNotNull("menu images after No", m.menuImages[1]);
-        Game.endRun(5600);
-        Game.action(Canvas.FIRE);
-        Game.action(Canvas.FIRE);
-        Game.until(() -> m.screenState == 14, "submit prompt");
-        Game.key('3');
+        Game.answerPrompt(5600, '3');
         Game.until(() -> Game.current() instanceof TheDonaldTrumpetShow_M2.NameEntryForm, "name entry");
         Game.command("Cancel");
         Game.until(() -> m.screenState == 2 && Game.current() == m.mainCanvas, "menu after Cancel");
