@@ -49,15 +49,15 @@ public static final void drawMenuItems ( Graphics g, Image[] menuItems, int x, i
 		lastLine = topmostVisibleLine + visibleLineCount;
 		lineNumber = topmostVisibleLine;
 		
-		if ( lineBreaks.capacity() <= visibleLineCount )
+		if ( lineBreaks.size() <= visibleLineCount )
 		{
-			lastLine = lineBreaks.capacity();
+			lastLine = lineBreaks.size();
 			lineNumber = 0;
 			scrollState = 1;
 		}
-		else if ( lastLine >= lineBreaks.capacity() )
+		else if ( lastLine >= lineBreaks.size() )
 		{
-			lastLine = lineBreaks.capacity();
+			lastLine = lineBreaks.size();
 			scrollState = 8;
 		}
 		else if ( lineNumber <= 0 )

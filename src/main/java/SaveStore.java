@@ -30,7 +30,9 @@ private SaveStore ( )
 			{
 				// Record 1 holds a single writeUTF string. A new store's first addRecord gets id
 				// 1, which openStore reads and saveText overwrites.
-				dos.writeUTF("A@0/B*0~C^0(D)0!E#0%F&0");
+				// The default is also the text that getSavedText returns on this first start.
+				savedText = "A@0/B*0~C^0(D)0!E#0%F&0";
+				dos.writeUTF(savedText);
 				byte[] record1 = baos.toByteArray();
 				dos.close();
 				 

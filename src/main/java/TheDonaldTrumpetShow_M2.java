@@ -2849,7 +2849,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     } else
                     if(gameMode == 2)
                     {
-                        if(shopRows[listCursor] <= availableCount - 1)
+                        if(listCursor <= availableCount - 1)
                         {
                             selectedProduct = shopRows[listCursor];
                             gameMode = 3;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class JobsTest
     }
 
     @Test
-    public void topScoresShowTheFiveBestFromTheRecordStore()
+    public void topScoresShowTheFiveBestFromTheRecordStore() throws Exception
     {
         SaveStore.saveText("Ann@900/Bob*700~Cy^500(Di)300!Ed#100%Fay&50");
         // What startApp does on the next start: read the record store back.
@@ -72,6 +73,15 @@ public class JobsTest
         assertFalse(screen, screen.contains("Fay"));
         Game.action(Canvas.FIRE);
         Game.until(() -> m.screenState == 2, "menu again");
+        // A first start finds no record: the default table is written and shown.
+        RecordStore.deleteRecordStore("rb");
+        SaveStore.loaded = false;
+        m.loadSettings(SaveStore.getSavedText());
+        Game.menu(4);
+        Game.until(() -> m.screenState == 5, "top scores on a first start");
+        assertTrue(Game.screenText().contains("A\n0\nB\n0\nC\n0\nD\n0\nE\n0\n"));
+        Game.action(Canvas.FIRE);
+        Game.until(() -> m.screenState == 2, "menu after the defaults");
     }
 
     @Test
@@ -119,6 +129,13 @@ public class JobsTest
         assertEquals(2, m.gameMode);
         Game.key(Game.SOFT1);
         assertEquals(3, m.gameMode);
+        Game.key(Game.SOFT2);
+        // With products 0 to 4 off sale the first row holds product 5, above the count of 5.
+        for (int p = 0; p < 10; p++)
+            m.notForSale[p] = p < 5 ? 1 : 0;
+        Game.screenText();
+        Game.action(Canvas.FIRE);
+        assertEquals(5, m.selectedProduct);
         Game.key(Game.SOFT2);
         Game.key(Game.SOFT2);
         assertEquals(0, m.gameMode);
