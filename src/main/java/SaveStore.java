@@ -154,6 +154,9 @@ private SaveStore ( )
 		}
 		catch ( RecordStoreException rse )
 		{
+			// A store opened here is closed on a failed write too.
+			if ( open )
+				closeStore ( );
 		}
 		// The cached copy changes even when the write failed, because write errors are swallowed.
 		savedText = s;

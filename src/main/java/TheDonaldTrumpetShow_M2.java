@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -3035,7 +3036,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                                 } else
                                 if(quantityValue > balance / currentPrice[selectedProduct] && notForSale[selectedProduct] != 1)
                                 {
-                                    statusMessage = (new StringBuffer()).append("You only have ").append(unitsOwned[selectedProduct]).append(" unit(s).").toString();
+                                    statusMessage = (new StringBuffer()).append("You can afford ").append(balance / currentPrice[selectedProduct]).append(" unit(s).").toString();
                                     quantityValue = 0;
                                     digitCount = 0;
                                     cursorX = 102;
@@ -4032,8 +4033,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
      */
     public int randomRange(int i, int j)
     {
-        // Builds a new Random on every call; the random field is used only by randomBelow.
-        Random random1 = new Random();
+        // Draws from the same Random as randomBelow, so quick calls do not repeat a time seed.
+        Random random1 = random;
         // While paused, every call returns 0 and leaves lastPrice unchanged.
         if(!paused)
         {
@@ -4372,6 +4373,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
         public void fetchScores()
         {
+            HttpConnection httpconnection = null;
+            InputStream inputstream = null;
             try
             {
                 scores = null;
@@ -4379,8 +4382,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 scores = new String[11][2];
                 rawData = "";
                 String s = "http://203.0.113.10/wapsite/ShowScore.asp?game=TheDonaldTrumpetShow&series=60&top=10";
-                HttpConnection httpconnection = (HttpConnection)Connector.open(s);
-                InputStream inputstream = httpconnection.openInputStream();
+                httpconnection = (HttpConnection)Connector.open(s);
+                inputstream = httpconnection.openInputStream();
                 httpconnection.getType();
                 // getLength is -1 when the server sends no length. In that case the body is read
                 // byte by byte until the end of the stream.
@@ -4389,7 +4392,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 if(i > 0)
                 {
                     byte data[] = new byte[i];
-                    inputstream.read(data);
+                    // The body can arrive in several chunks, so reading goes on until all i bytes
+                    // are in.
+                    new DataInputStream(inputstream).readFully(data);
                     for(int j = 0; j < data.length; j++)
                         rawData = (new StringBuffer()).append(rawData).append((char)data[j]).toString();
 
@@ -4409,6 +4414,18 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 display.setCurrent(alert, mainCanvas);
                 for(; size() > 0; delete(size() - 1));
                 exception.printStackTrace();
+            }
+            finally
+            {
+                // Stream and connection are closed whether the fetch worked or not.
+                try
+                {
+                    if(inputstream != null)
+                        inputstream.close();
+                    if(httpconnection != null)
+                        httpconnection.close();
+                }
+                catch(Exception exception) { }
             }
         }
 
@@ -4447,9 +4464,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     for(; size() > 0; delete(size() - 1));
                     append("Top 10 scores\n");
                     // Shows at most 10 rows. Rows the reply did not reach stay null and are
-                    // skipped.
+                    // skipped, as is a row with no name whose score reads null.
                     for(int j = 0; j < 10; j++)
-                        if(scores[j][0] != null && (scores[j][0].length() != 0 || scores[j][1] != "null"))
+                        if(scores[j][0] != null && (scores[j][0].length() != 0 || !String.valueOf(scores[j][1]).equals("null")))
                             append((new StringBuffer()).append("").append(j + 1).append(". ").append(scores[j][0]).append(" - ").append(scores[j][1]).append("\n").toString());
 
                 }
@@ -4515,6 +4532,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 removeCommand(tryAgainCommand);
                 screenState = 2;
                 display.setCurrent(mainCanvas);
+                connection.close();
             }
             catch(Exception exception)
             {
@@ -4628,6 +4646,10 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     playerName = nameField.getString();
                     playerScores[5] = finalScore;
                     playerNames[5] = playerName;
+                    // A save-string delimiter in a name would break loadSettings, so each becomes
+                    // '_'.
+                    for(int i = 0; i < 11; i++)
+                        playerNames[5] = playerNames[5].replace("@/*~^()!#%&".charAt(i), '_');
                     sortScores();
                     // Uses the same delimiters and order as loadSettings, so the two must change
                     // together.

@@ -38,7 +38,7 @@ public class RulesTest
         m.balance = 2 * price + 1;
         Game.type(3);
         Game.key(Game.SOFT1);
-        assertEquals("You only have 0 unit(s).", m.statusMessage);
+        assertEquals("You can afford 2 unit(s).", m.statusMessage);
         m.balance = price - 1;
         assertTrue(Game.screenText().contains("bcoz of insufficient funds."));
         Game.key('1');
