@@ -403,7 +403,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             {
             // Each frame adds 1 to progress and 5 px to the bar. On the 21st frame the menus are
             // set up and the intro starts.
-            case 0: // '\0'
+            case 0:
                 g.setColor(255, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 progress++;
@@ -432,7 +432,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 introFrames++;
                 loadingImage = null;
                 try
@@ -450,7 +450,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 transitionFlag = 5;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 introImage = null;
                 try
                 {
@@ -462,7 +462,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 MenuPainter.drawMenuItems(g, menuImages, screenWidth / 2 - 20, 20, menuSelection, euroIconImage, menuPanel, menuPanelRo);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 try
                 {
                     if(bgImage == null)
@@ -487,7 +487,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 try
                 {
                     if(bgImage == null)
@@ -508,7 +508,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 break;
 
-            case 5: // '\005'
+            case 5:
                 try
                 {
                     if(bgImage == null)
@@ -531,7 +531,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
                 break;
 
-            case 6: // '\006'
+            case 6:
                 try
                 {
                     if(bgImage == null)
@@ -555,7 +555,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 g.drawImage(selectImage, 3, screenHeight - 12, 20);
                 break;
 
-            case 7: // '\007'
+            case 7:
                 try
                 {
                     if(bgImage == null)
@@ -576,11 +576,11 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 notifyDestroyed();
                 break;
 
-            case 9: // '\t'
+            case 9:
                 try
                 {
                     if(bgImage == null)
@@ -594,7 +594,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
             // Hands the game to the map canvas. From now on the timer calls mapCanvas.advanceFrame
             // instead of tick.
-            case 10: // '\n'
+            case 10:
                 introTicks = 0;
                 if(newGameFlag == 1)
                     newGameFlag = 0;
@@ -603,7 +603,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
             // Game over: finalScore is fixed here from cash only, and select moves on to the
             // submit prompt.
-            case 11: // '\013'
+            case 11:
                 // finalScore is the cash gain over the starting 5000, floored at 0; stock is not
                 // counted. Example: a balance of 9300 gives 4300, and 4200 gives 0.
                 if(balance - 5000 >= 0)
@@ -634,7 +634,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 g.setColor(0, 61, 97);
                 break;
 
-            case 12: // '\f'
+            case 12:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(255, 255, 255);
@@ -642,7 +642,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 g.drawString("SELECTION ", screenWidth / 2, 5, 17);
                 break;
 
-            case 13: // '\r'
+            case 13:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(255, 255, 255);
@@ -662,7 +662,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
             // Yes (*) and No (#) are handled in keyPressed. Either may lead to name entry if the
             // score qualifies.
-            case 14: // '\016'
+            case 14:
                 gameOverImage = null;
                 try
                 {
@@ -681,7 +681,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 break;
 
             // listCursor steps from 0 to -3, moving the text 15 px per step inside the clip.
-            case 20: // '\024'
+            case 20:
                 try
                 {
                     if(bgImage == null)
@@ -721,7 +721,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawString("Druk 5 of Joystick", screenWidth / 2, 174, 17);
                 break;
 
-            case 26: // '\032'
+            case 26:
                 try
                 {
                     if(bgImage == null)
@@ -811,12 +811,12 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 {
                     switch(screenState)
                     {
-                    case 1: // '\001'
+                    case 1:
                         screenState = 2;
                         loadRequested = 0;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         soundOff = false;
                         scrollOffset = 0;
                         menuResult = 0;
@@ -824,7 +824,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         // pages, 7 exit.
                         switch(menuSelection)
                         {
-                        case 1: // '\001'
+                        case 1:
                             // Continue resumes without a reset only when no new game is flagged
                             // and a game was saved. Otherwise resetGame starts a fresh 45-day run.
                             if(newGameFlag != 1 && hasSavedGame == 1)
@@ -842,37 +842,37 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             cursorY = menuBottom;
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             screenState = 3;
                             loadRequested = 0;
                             cursorY = menuBottom;
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             screenState = 4;
                             loadRequested = 0;
                             cursorY = menuBottom;
                             break;
 
-                        case 4: // '\004'
+                        case 4:
                             screenState = 5;
                             loadRequested = 0;
                             cursorY = menuBottom;
                             break;
 
-                        case 5: // '\005'
+                        case 5:
                             screenState = 6;
                             loadRequested = 0;
                             cursorY = menuBottom;
                             break;
 
-                        case 6: // '\006'
+                        case 6:
                             screenState = 7;
                             loadRequested = 0;
                             cursorY = menuBottom;
                             break;
 
-                        case 7: // '\007'
+                        case 7:
                             screenState = 8;
                             notifyDestroyed();
                             break;
@@ -881,10 +881,10 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
                     // Submenu shown after leaving a game: 1 continues, 2 starts a new game with a
                     // reset, and 3 returns to the main menu while keeping the saved game.
-                    case 9: // '\t'
+                    case 9:
                         switch(menuSelection)
                         {
-                        case 1: // '\001'
+                        case 1:
                             screenState = 10;
                             loadRequested = 0;
                             menuSelection = 1;
@@ -892,7 +892,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             newGameFlag = 0;
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             screenState = 10;
                             loadRequested = 0;
                             hasSavedGame = 0;
@@ -900,7 +900,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             resetGame();
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             screenState = 2;
                             loadRequested = 0;
                             menuSelection = 1;
@@ -910,20 +910,20 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         }
                         break;
 
-                    case 11: // '\013'
+                    case 11:
                         screenState = 14;
                         loadRequested = 0;
                         cursorY = menuBottom;
                         break;
 
-                    case 12: // '\f'
+                    case 12:
                         screenState = 13;
                         loadRequested = 0;
                         menuSelection = 1;
                         break;
 
                     // The loading screen leaves only once progress reaches 20.
-                    case 13: // '\r'
+                    case 13:
                         if(progress >= 20)
                         {
                             screenState = 10;
@@ -933,7 +933,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         }
                         break;
 
-                    case 20: // '\024'
+                    case 20:
                         screenState = 10;
                         loadRequested = 0;
                         resetGame();
@@ -943,7 +943,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
                     // The verdict moves to game over, and the next select leads to the submit
                     // prompt.
-                    case 26: // '\032'
+                    case 26:
                         screenState = 11;
                         loadRequested = 0;
                         break;
@@ -982,7 +982,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         {
             switch(getGameAction(i))
             {
-            case 1: // '\001'
+            case UP:
                 if(screenState == 2)
                 {
                     // The main menu selection wraps over 1..7.
@@ -1017,13 +1017,13 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 break;
 
-            case 2: // '\002'
+            case LEFT:
                 break;
 
-            case 5: // '\005'
+            case RIGHT:
                 break;
 
-            case 6: // '\006'
+            case DOWN:
                 if(screenState == 2)
                 {
                     menuSelection++;
@@ -1055,7 +1055,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 break;
 
             // FIRE only requests a step; tick performs it on the next timer run.
-            case 8: // '\b'
+            case FIRE:
                 if(loadRequested == 0)
                     loadRequested = 1;
                 break;
@@ -1412,7 +1412,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     gameMode = 0;
                     break;
 
-                case 0: // '\0'
+                case 0:
                     try
                     {
                         map2Image = null;
@@ -1465,7 +1465,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
                     // mapPhase 1 scrolls the world map, and mapPhase 2 is the start panel after
                     // resetGame. FIRE moves from 2 to 1.
                     if(mapPhase == 1)
@@ -1552,7 +1552,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
                 // Shop list for the current country: rows come from shopRows and prices from
                 // currentPrice.
-                case 2: // '\002'
+                case 2:
                     drawBackground(g);
                     g.drawImage(menuPanel, screenWidth / 2, 33, 17);
                     g.setColor(0, 61, 97);
@@ -1653,7 +1653,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
                 // The product menu resets the accounts bars and sets adEffect to 10, so later
                 // price rolls use the daily path until an ad is bought.
-                case 3: // '\003'
+                case 3:
                     barX1 = 11;
                     barY1 = 85;
                     barX2 = 11;
@@ -1693,7 +1693,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawImage(productImages[selectedProduct], sliderX - 45, screenHeight / 2, 6);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     drawBackground(g);
                     g.setColor(0, 61, 97);
                     // The first frame after entering only clears the entry; drawing starts on the
@@ -1787,7 +1787,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawString((new StringBuffer()).append("").append(productNames[selectedProduct]).append("").toString(), screenWidth / 2, 36, 17);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if(!inputReady)
                     {
@@ -1878,7 +1878,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawString((new StringBuffer()).append("").append(productNames[selectedProduct]).append("").toString(), screenWidth / 2, 36, 17);
                     break;
 
-                case 6: // '\006'
+                case 6:
                     drawBackground(g);
                     // barGrow grows by one per frame until the bar end would reach 150.
                     if(barX2 + barGrow < 150)
@@ -1948,7 +1948,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawString("Profit / Loss Percentage", 2, 0, 20);
                     break;
 
-                case 7: // '\007'
+                case 7:
                     drawBackground(g);
                     g.setColor(0, 158, 208);
                     g.fillRect(10, 39, 156, 132);
@@ -1986,7 +1986,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     }
                     break;
 
-                case 8: // '\b'
+                case 8:
                     drawBackground(g);
                     g.setColor(0, 158, 208);
                     g.fillRect(5, 39, 166, 152);
@@ -2112,7 +2112,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     }
                     break;
 
-                case 9: // '\t'
+                case 9:
                     drawBackground(g);
                     g.setColor(0, 158, 208);
                     g.fillRect(10, 39, 156, 142);
@@ -2130,7 +2130,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
                 // Projection chart. The red desired-rate line is fixed, and the end of the green
                 // line depends on which balance band applies.
-                case 11: // '\013'
+                case 11:
                     drawBackground(g);
                     g.setColor(225, 255, 225);
                     g.fillRect(5, 65, 160, 130);
@@ -2216,7 +2216,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawImage(backImage, screenWidth - 3, screenHeight - 12, 24);
                     break;
 
-                case 12: // '\f'
+                case 12:
                     drawBackground(g);
                     g.setColor(0, 61, 97);
                     try
@@ -2295,7 +2295,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawString((new StringBuffer()).append("Balance: ").append(balance).toString(), screenWidth / 2, 169, 17);
                     break;
 
-                case 13: // '\r'
+                case 13:
                     drawBackground(g);
                     g.setColor(0, 61, 97);
                     try
@@ -2344,12 +2344,12 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawImage(backImage, screenWidth - 3, screenHeight - 12, 24);
                     break;
 
-                case 15: // '\017'
+                case 15:
                     gameMode = 0;
                     break;
 
                 // Growth-rate chart, laid out like the projection, with a blue current-rate line.
-                case 16: // '\020'
+                case 16:
                     drawBackground(g);
                     g.setColor(225, 255, 225);
                     g.fillRect(5, 65, 160, 130);
@@ -2434,13 +2434,13 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawImage(backImage, screenWidth - 3, screenHeight - 12, 24);
                     break;
 
-                case 28: // '\034'
+                case 28:
                     reelActive = true;
                     drawSoldMessage(g);
                     break;
 
                 // Last-day notice. FIRE or the soft key returns to the shop.
-                case 29: // '\035'
+                case 29:
                     drawBackground(g);
                     g.setColor(0, 61, 97);
                     g.drawString("Last day to make a deal.", 10, 20, 20);
@@ -2608,7 +2608,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             {
                 switch(getGameAction(i))
                 {
-                case 1: // '\001'
+                case UP:
                     if(!paused)
                     {
                         if(gameMode == 1)
@@ -2659,7 +2659,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     }
                     break;
 
-                case 6: // '\006'
+                case DOWN:
                     if(!paused)
                     {
                         if(mapPhase == 2)
@@ -2747,7 +2747,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     }
                     break;
 
-                case 2: // '\002'
+                case LEFT:
                     if(paused)
                         break;
                     if(gameMode == 1 && scrollOffsetX < 0)
@@ -2771,7 +2771,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     }
                     break;
 
-                case 5: // '\005'
+                case RIGHT:
                     if(paused)
                         break;
                     if(gameMode == 1 && scrollOffsetX > -176)
@@ -2788,7 +2788,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         gameMode = 6;
                     break;
 
-                case 8: // '\b'
+                case FIRE:
                     if(gameMode == 29)
                         gameMode = 2;
                     else
@@ -3369,15 +3369,15 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         {
             switch(getGameAction(i))
             {
-            case 2: // '\002'
+            case LEFT:
                 scrollDirection = 0;
                 break;
 
-            case 5: // '\005'
+            case RIGHT:
                 scrollDirection = 0;
                 break;
 
-            case 8: // '\b'
+            case FIRE:
                 if(gameMode == 4 || gameMode == 5 || gameMode == 15)
                     quantityValue = 0;
                 break;
@@ -4072,7 +4072,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     {
         switch(i)
         {
-        case 1: // '\001'
+        case 1:
             if(!soundOff)
             {
                 cursorY += j;
@@ -4089,7 +4089,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             scrollOffset += j;
             break;
         }
@@ -4106,11 +4106,11 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             g.drawImage(upArrowImage, (i - k / 2) - 5, j, 20);
             break;
 
-        case 90: // 'Z'
+        case 90:
             g.drawImage(upArrowImage, i, (j + k / 2) - 5, 20);
             break;
 
