@@ -111,8 +111,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         lastCountry = 4;
         random = new Random();
         lastEventType = 0;
-        Font.getFont(0, 0, 8);
-        Font.getFont(0, 1, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // Eight countries. countryIndex indexes this array, cityNames, countryImages,
         // countryBgImages and the rows of both price tables, so all of them must keep 8 rows.
         countryNames = (new String[] {
@@ -736,9 +736,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 g.drawImage(drSmartImage, 111, 113, 20);
                 g.setColor(0, 61, 97);
                 // Verdict on profit = balance + assetValue - 5000. Below 0 is a loss. 1 to 300000
-                // (0x493e0) is not enough. Up to 400000 (0x61a80) earns a car, up to 500000
-                // (0x7a120) a penthouse, and anything above that the top result. Exactly 0 reaches
-                // the final branch.
+                // is not enough. Up to 400000 earns a car, up to 500000 a penthouse, and anything
+                // above that the top result. Exactly 0 reaches the final branch.
                 if((balance + assetValue) - 5000 < 0)
                 {
                     g.drawString("Your business tactics", screenWidth / 2, 32, 17);
@@ -748,14 +747,14 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     // worth 1000 give 1000.
                     g.drawString((new StringBuffer()).append("of    ").append((5000 - balance) - assetValue).toString(), screenWidth / 2, 92, 17);
                 } else
-                if((balance + assetValue) - 5000 > 0 && (balance + assetValue) - 5000 <= 0x493e0)
+                if((balance + assetValue) - 5000 > 0 && (balance + assetValue) - 5000 <= 300000)
                 {
                     g.drawString("Though u made a profit of", screenWidth / 2, 32, 17);
                     g.drawString((new StringBuffer()).append("$").append((balance + assetValue) - 5000).append(" it was not good").toString(), screenWidth / 2, 52, 17);
                     g.drawString("enough for Donald Trumpet.", screenWidth / 2, 72, 17);
                     g.drawString("You failed to impress him.", screenWidth / 2, 92, 17);
                 } else
-                if((balance + assetValue) - 5000 > 0x493e0 && (balance + assetValue) - 5000 <= 0x61a80)
+                if((balance + assetValue) - 5000 > 300000 && (balance + assetValue) - 5000 <= 400000)
                 {
                     g.drawString((new StringBuffer()).append("Ur profit of $").append((balance + assetValue) - 5000).append(" did").toString(), screenWidth / 2, 32, 17);
                     g.drawString("impress Donald but not to", screenWidth / 2, 52, 17);
@@ -764,7 +763,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawString("He gifted U a", screenWidth / 2, 112, 17);
                     g.drawString("FERRARI.", screenWidth / 2, 132, 17);
                 } else
-                if((balance + assetValue) - 5000 > 0x61a80 && (balance + assetValue) - 5000 <= 0x7a120)
+                if((balance + assetValue) - 5000 > 400000 && (balance + assetValue) - 5000 <= 500000)
                 {
                     g.drawString((new StringBuffer()).append("Ur profit of $").append((balance + assetValue) - 5000).append(" did").toString(), screenWidth / 2, 32, 17);
                     g.drawString("impress Donald but not to", screenWidth / 2, 52, 17);
@@ -773,7 +772,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.drawString("gifted U a", screenWidth / 2, 112, 17);
                     g.drawString("PENTHOUSE.", screenWidth / 2, 132, 17);
                 } else
-                if((balance + assetValue) - 5000 > 0x7a120)
+                if((balance + assetValue) - 5000 > 500000)
                 {
                     g.drawString((new StringBuffer()).append("Ur profit of $").append((balance + assetValue) - 5000).append(" met").toString(), screenWidth / 2, 40, 17);
                     g.drawString("Donald Trumpet\u2019s", screenWidth / 2, 60, 17);
@@ -974,9 +973,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         }
 
         /**
-         * getGameAction values follow Canvas: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8. Raw codes 42
-         * and 35 are '*' and '#', and 48..57 are the digits. 21 and -21 are handled like '*', and
-         * 22 and -22 like '#'.
+         * Soft-key codes 21 and -21 are handled like '*', and 22 and -22 like '#'.
          */
         public void keyPressed(int i)
         {
@@ -1063,7 +1060,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             default:
                 // '*' or 21/-21 opens the hall of fame from the top-score page, accepts submission
                 // on the prompt, and otherwise acts like FIRE.
-                if(i == 42 || i == 21 || i == -21)
+                if(i == KEY_STAR || i == 21 || i == -21)
                 {
                     if(screenState == 6)
                     {
@@ -1099,7 +1096,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         loadRequested = 1;
                     break;
                 }
-                if(i == 35 || i == 22 || i == -22)
+                if(i == KEY_POUND || i == 22 || i == -22)
                 {
                     if(screenState == 6)
                     {
@@ -1128,7 +1125,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 // '0' toggles soundOff. The select path in tick clears it again on every main-menu
                 // choice.
-                if(i == 48)
+                if(i == KEY_NUM0)
                 {
                     if(soundOff)
                         soundOff = false;
@@ -1137,7 +1134,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 // '1' opens the hall of fame from the top-score page or starts name entry with
                 // upload from the submit prompt. Elsewhere it acts like FIRE.
-                if(i == 49)
+                if(i == KEY_NUM1)
                 {
                     if(screenState == 6)
                     {
@@ -1157,7 +1154,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 // '3' leaves the top-score page, or declines the upload on the prompt and still
                 // asks for a name if the score qualifies.
-                if(i == 51)
+                if(i == KEY_NUM3)
                     if(screenState == 6)
                     {
                         screenState = 2;
@@ -3274,7 +3271,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             }
             // In the shop, '0' toggles the inventory slide. Setting sortFlag slides it in;
             // clearing it lets the slide drop after its hold.
-            if(gameMode == 2 && i == 48)
+            if(gameMode == 2 && i == KEY_NUM0)
             {
                 showSlide = true;
                 sortFlag = !sortFlag;
@@ -3283,61 +3280,61 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             // gameMode 15. Each digit moves the text cursor 8 px.
             if((gameMode == 4 || gameMode == 5) && digitCount < 3 || gameMode == 15 && digitCount < 5)
             {
-                if(i == 48)
+                if(i == KEY_NUM0)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 0;
                 }
-                if(i == 49)
+                if(i == KEY_NUM1)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 1;
                 }
-                if(i == 50)
+                if(i == KEY_NUM2)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 2;
                 }
-                if(i == 51)
+                if(i == KEY_NUM3)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 3;
                 }
-                if(i == 52)
+                if(i == KEY_NUM4)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 4;
                 }
-                if(i == 53)
+                if(i == KEY_NUM5)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 5;
                 }
-                if(i == 54)
+                if(i == KEY_NUM6)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 6;
                 }
-                if(i == 55)
+                if(i == KEY_NUM7)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 7;
                 }
-                if(i == 56)
+                if(i == KEY_NUM8)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 8;
                 }
-                if(i == 57)
+                if(i == KEY_NUM9)
                 {
                     digitCount++;
                     cursorX += 8;
@@ -3346,14 +3343,14 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             }
             // '*' drops the last digit, and paint rebuilds quantityValue from the digits that
             // remain.
-            if(i == 42 && digitCount > 0)
+            if(i == KEY_STAR && digitCount > 0)
             {
                 digitCount--;
                 cursorX -= 8;
             }
-            // '#' (35) toggles pause in every mode and repaints at once. While paused the timer
+            // '#' toggles pause in every mode and repaints at once. While paused the timer
             // still ticks, but paint shows only the overlay.
-            if(i == 35)
+            if(i == KEY_POUND)
             {
                 paused = !paused;
                 repaint();
@@ -3382,7 +3379,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     quantityValue = 0;
                 break;
             }
-            if(i == 53 && (gameMode == 4 || gameMode == 5 || gameMode == 15))
+            if(i == KEY_NUM5 && (gameMode == 4 || gameMode == 5 || gameMode == 15))
                 quantityValue = 0;
         }
 
@@ -4490,9 +4487,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         HallOfFameForm()
         {
             super("Hall of fame");
-            // Command types: 2 is BACK here; elsewhere OK uses 1 (SCREEN) and Cancel uses 3
-            // (CANCEL).
-            backCommand = new Command("Back", 2, 1);
+            backCommand = new Command("Back", Command.BACK, 1);
             alert = new Alert("Connection Error");
             alert.setString("Couldn't retrieve data from the server.");
             alert.setType(AlertType.ERROR);
@@ -4619,9 +4614,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         {
             super("Submit Points");
             connection = null;
-            okCommand = new Command("OK", 1, 1);
-            tryAgainCommand = new Command("Try Again", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            tryAgainCommand = new Command("Try Again", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
             addCommand(cancelCommand);
             setCommandListener(this);
             pollState = 1;
@@ -4718,10 +4713,10 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         NameEntryForm()
         {
             super("Enter Your Name");
-            okCommand = new Command("OK", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
-            // At most 7 characters; constraint 0 is TextField.ANY.
-            nameField = new TextField("Your name:", "", 7, 0);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+            // At most 7 characters.
+            nameField = new TextField("Your name:", "", 7, TextField.ANY);
             addCommand(okCommand);
             addCommand(cancelCommand);
             append(nameField);
