@@ -442,7 +442,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(joystickImage == null)
                         joystickImage = Image.createImage("/joystick.png");
                 }
-                catch(Exception exception1) { }
+                catch(Exception exception) { }
                 g.drawImage(introImage, 0, 0, 20);
                 // The prompt is hidden on every fifth frame so it blinks.
                 if(frameCount % 5 != 0)
@@ -457,7 +457,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception2) { }
+                catch(Exception exception) { }
                 g.drawImage(bgImage, 0, 0, 20);
                 MenuPainter.drawMenuItems(g, menuImages, screenWidth / 2 - 20, 20, menuSelection, euroIconImage, menuPanel, menuPanelRo);
                 break;
@@ -468,7 +468,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception3) { }
+                catch(Exception exception) { }
                 g.drawImage(bgImage, 0, 0, 20);
                 g.drawImage(menuPanelRo, screenWidth / 2, menuTop, 17);
                 // States 3..7 show menuImages 1..5, the entry chosen from the main menu.
@@ -493,7 +493,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception4) { }
+                catch(Exception exception) { }
                 g.drawImage(bgImage, 0, 0, 20);
                 g.drawImage(menuPanelRo, screenWidth / 2, menuTop, 17);
                 g.drawImage(menuImages[screenState - 2], screenWidth / 2, menuTop + 5, 17);
@@ -514,7 +514,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception5) { }
+                catch(Exception exception) { }
                 g.drawImage(bgImage, 0, 0, 20);
                 g.drawImage(menuPanelRo, screenWidth / 2, menuTop, 17);
                 g.drawImage(menuImages[screenState - 2], screenWidth / 2, menuTop + 5, 17);
@@ -537,7 +537,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception6) { }
+                catch(Exception exception) { }
                 g.drawImage(bgImage, 0, 0, 20);
                 g.drawImage(menuPanelRo, screenWidth / 2, menuTop, 17);
                 g.drawImage(menuImages[screenState - 2], screenWidth / 2, menuTop + 5, 17);
@@ -561,7 +561,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception7) { }
+                catch(Exception exception) { }
                 g.drawImage(bgImage, 0, 0, 20);
                 g.drawImage(menuPanelRo, screenWidth / 2, menuTop, 17);
                 g.drawImage(menuImages[screenState - 2], screenWidth / 2, menuTop + 5, 17);
@@ -586,7 +586,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception8) { }
+                catch(Exception exception) { }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawImage(bgImage, 0, 0, 20);
                 MenuPainter.drawMenuItems(g, subMenuImages, screenWidth / 2 - 20, 20, menuSelection, euroIconImage, menuPanel, menuPanelRo);
@@ -616,7 +616,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         gameOverImage = Image.createImage("/gameover.png");
                     g.drawImage(gameOverImage, 0, 0, 20);
                 }
-                catch(Exception exception9)
+                catch(Exception exception)
                 {
                     System.out.println("hfbvgaskjdabsjdfbvasfbvafhbvjkafbjk asfkvjbfvkjasfk");
                 }
@@ -669,7 +669,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception10) { }
+                catch(Exception exception) { }
                 g.drawImage(bgImage, 0, 0, 20);
                 g.drawString("Wanna compete with", screenWidth / 2, screenHeight / 2 - 40, 17);
                 g.drawString("other gamers?? Submit", screenWidth / 2, screenHeight / 2 - 20, 17);
@@ -687,7 +687,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception11) { }
+                catch(Exception exception) { }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawImage(bgImage, 0, 0, 20);
                 drawBackground(g);
@@ -727,7 +727,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(bgImage == null)
                         bgImage = Image.createImage("/bg.png");
                 }
-                catch(Exception exception12) { }
+                catch(Exception exception) { }
                 g.drawImage(bgImage, 0, 0, 20);
                 g.setColor(0, 158, 208);
                 g.fillRect(2, 29, 172, 152);
@@ -975,9 +975,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         /**
          * Soft-key codes 21 and -21 are handled like '*', and 22 and -22 like '#'.
          */
-        public void keyPressed(int i)
+        public void keyPressed(int keyCode)
         {
-            switch(getGameAction(i))
+            switch(getGameAction(keyCode))
             {
             case UP:
                 if(screenState == 2)
@@ -1024,7 +1024,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 if(screenState == 2)
                 {
                     menuSelection++;
-                    if(menuSelection > (byte)menuImages.length)
+                    if(menuSelection > menuImages.length)
                         menuSelection = 1;
                 }
                 if(screenState > 2 && screenState < 8 && menuResult != 1)
@@ -1035,7 +1035,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 if(screenState == 9)
                 {
                     menuSelection++;
-                    if(menuSelection > (byte)subMenuImages.length)
+                    if(menuSelection > subMenuImages.length)
                     {
                         menuSelection = 1;
                         break;
@@ -1060,7 +1060,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             default:
                 // '*' or 21/-21 opens the hall of fame from the top-score page, accepts submission
                 // on the prompt, and otherwise acts like FIRE.
-                if(i == KEY_STAR || i == 21 || i == -21)
+                if(keyCode == KEY_STAR || keyCode == 21 || keyCode == -21)
                 {
                     if(screenState == 6)
                     {
@@ -1096,7 +1096,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         loadRequested = 1;
                     break;
                 }
-                if(i == KEY_POUND || i == 22 || i == -22)
+                if(keyCode == KEY_POUND || keyCode == 22 || keyCode == -22)
                 {
                     if(screenState == 6)
                     {
@@ -1125,7 +1125,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 // '0' toggles soundOff. The select path in tick clears it again on every main-menu
                 // choice.
-                if(i == KEY_NUM0)
+                if(keyCode == KEY_NUM0)
                 {
                     if(soundOff)
                         soundOff = false;
@@ -1134,7 +1134,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 // '1' opens the hall of fame from the top-score page or starts name entry with
                 // upload from the submit prompt. Elsewhere it acts like FIRE.
-                if(i == KEY_NUM1)
+                if(keyCode == KEY_NUM1)
                 {
                     if(screenState == 6)
                     {
@@ -1154,7 +1154,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 }
                 // '3' leaves the top-score page, or declines the upload on the prompt and still
                 // asks for a name if the score qualifies.
-                if(i == KEY_NUM3)
+                if(keyCode == KEY_NUM3)
                     if(screenState == 6)
                     {
                         screenState = 2;
@@ -1177,9 +1177,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             }
         }
 
-        public void keyReleased(int i)
+        public void keyReleased(int keyCode)
         {
-            getGameAction(i);
+            getGameAction(keyCode);
         }
 
     }
@@ -1395,11 +1395,11 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             if(bgImage == null)
                                 bgImage = Image.createImage("/bg.png");
                         }
-                        catch(Exception exception1) { }
+                        catch(Exception exception) { }
                         g.drawImage(bgImage, 0, 0, 20);
                     }
                 }
-                catch(Exception exception2)
+                catch(Exception exception)
                 {
                     System.out.println("SHITSHITIT");
                 }
@@ -1418,14 +1418,14 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             if(countryBgImages[countryIndex] == null)
                                 countryBgImages[countryIndex] = Image.createImage((new StringBuffer()).append("/country").append(countryIndex + 1).append("bg.png").toString());
                         }
-                        catch(Exception exception3) { }
+                        catch(Exception exception) { }
                         drawBackground(g);
                         try
                         {
                             g.drawImage(countryBgImages[countryIndex], 0, 50, 20);
                             g.drawImage(countryImages[countryIndex], 5, 40, 20);
                         }
-                        catch(Exception exception4)
+                        catch(Exception exception)
                         {
                             System.out.println("locha hai baapu");
                         }
@@ -1456,7 +1456,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         g.setColor(255, 255, 255);
                         g.drawString((new StringBuffer()).append("Days Remaining: ").append(daysRemaining).toString(), screenWidth / 2 - 5, 0, 17);
                     }
-                    catch(Exception exception5)
+                    catch(Exception exception)
                     {
                         System.out.println("eception idhar to nahi");
                     }
@@ -1487,7 +1487,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                                 if(map2Image == null)
                                     map2Image = Image.createImage("/map2.png");
                             }
-                            catch(Exception exception6) { }
+                            catch(Exception exception) { }
                             g.drawImage(map2Image, scrollOffsetX -= 2, scrollOffsetY, 20);
                             mapX -= 2;
                             drawPlane(g);
@@ -1499,7 +1499,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                                 if(map2Image == null)
                                     map2Image = Image.createImage("/map2.png");
                             }
-                            catch(Exception exception7) { }
+                            catch(Exception exception) { }
                             g.drawImage(map2Image, scrollOffsetX += 2, scrollOffsetY, 20);
                             mapX += 2;
                             drawPlane(g);
@@ -1510,7 +1510,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                                 if(map2Image == null)
                                     map2Image = Image.createImage("/map2.png");
                             }
-                            catch(Exception exception8) { }
+                            catch(Exception exception) { }
                             g.drawImage(map2Image, scrollOffsetX, scrollOffsetY, 20);
                             drawPlane(g);
                         }
@@ -1522,7 +1522,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             if(bgImage == null)
                                 bgImage = Image.createImage("/bg.png");
                         }
-                        catch(Exception exception9) { }
+                        catch(Exception exception) { }
                         g.drawImage(bgImage, 0, 0, 20);
                         g.setColor(0, 158, 208);
                         g.fillRect(14, 19, 148, 172);
@@ -1574,7 +1574,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         else
                             g.drawImage(arrowImage, 2, (57 + listCursor * 20) - listScroll, 20);
                     }
-                    catch(Exception exception10)
+                    catch(Exception exception)
                     {
                         System.out.println("Catch means locha 1 ");
                     }
@@ -1627,7 +1627,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                                     g.drawString((new StringBuffer()).append(" ").append(currentPrice[shopRows[k]]).toString(), 142, (52 + k * 20) - listScroll, 20);
                                 }
                         }
-                        catch(Exception exception11)
+                        catch(Exception exception)
                         {
                             System.out.println("Catch means locha 2 ");
                         }
@@ -1683,7 +1683,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         if(productImages[selectedProduct] == null)
                             productImages[selectedProduct] = Image.createImage((new StringBuffer()).append("/i").append(selectedProduct).append(".png").toString());
                     }
-                    catch(Exception exception12) { }
+                    catch(Exception exception) { }
                     if(sliderDir == 0 && sliderX == screenWidth + 5)
                         sliderDir = 1;
                     g.drawImage(productsBg, sliderX - 47, screenHeight / 2 - 22, 20);
@@ -1883,22 +1883,12 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.setColor(225, 255, 225);
                     g.fillRect(5, 69, 160, 56);
                     g.setColor(179, 255, 179);
-                    int i1 = 0;
-                    do
-                    {
-                        if(i1 >= 56)
-                            break;
-                        g.drawLine(5, 69 + i1, 165, 69 + i1);
-                        i1 += 5;
-                    } while(true);
-                    i1 = 0;
-                    do
-                    {
-                        if(i1 >= 160)
-                            break;
-                        g.drawLine(5 + i1, 69, 5 + i1, 120);
-                        i1 += 5;
-                    } while(true);
+                    for(int offset = 0; offset < 56; offset += 5)
+                        g.drawLine(5, 69 + offset, 165, 69 + offset);
+
+                    for(int offset = 0; offset < 160; offset += 5)
+                        g.drawLine(5 + offset, 69, 5 + offset, 120);
+
                     g.setColor(0, 61, 97);
                     g.drawLine(10, 74, 10, 119);
                     g.drawLine(10, 119, 150, 119);
@@ -1999,7 +1989,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             if(politicalImage == null)
                                 politicalImage = Image.createImage("/poltical-situ.png");
                         }
-                        catch(Exception exception13) { }
+                        catch(Exception exception) { }
                         g.drawImage(politicalImage, screenWidth / 2, 50, 17);
                         g.setColor(0, 61, 97);
                         // Outcome texts left from an earlier round are swapped back to the default
@@ -2023,7 +2013,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             if(politicalImage == null)
                                 politicalImage = Image.createImage("/poltical-situ.png");
                         }
-                        catch(Exception exception14) { }
+                        catch(Exception exception) { }
                         g.drawImage(politicalImage, screenWidth / 2, 50, 17);
                         if(!hasGoods)
                         {
@@ -2056,7 +2046,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             if(politicalImage == null)
                                 politicalImage = Image.createImage("/poltical-situ.png");
                         }
-                        catch(Exception exception15) { }
+                        catch(Exception exception) { }
                         g.drawImage(politicalImage, screenWidth / 2, 50, 17);
                         if(!hasGoods)
                         {
@@ -2083,7 +2073,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             if(politicalImage == null)
                                 politicalImage = Image.createImage("/poltical-situ.png");
                         }
-                        catch(Exception exception16) { }
+                        catch(Exception exception) { }
                         g.drawImage(politicalImage, screenWidth / 2, 50, 17);
                         if(!hasGoods)
                         {
@@ -2133,22 +2123,12 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.fillRect(5, 65, 160, 130);
                     g.setColor(179, 255, 179);
                     // Grid lines every 5 px over the chart area.
-                    int j1 = 0;
-                    do
-                    {
-                        if(j1 >= 130)
-                            break;
-                        g.drawLine(5, 65 + j1, 165, 65 + j1);
-                        j1 += 5;
-                    } while(true);
-                    j1 = 0;
-                    do
-                    {
-                        if(j1 >= 160)
-                            break;
-                        g.drawLine(5 + j1, 65, 5 + j1, 195);
-                        j1 += 5;
-                    } while(true);
+                    for(int offset = 0; offset < 130; offset += 5)
+                        g.drawLine(5, 65 + offset, 165, 65 + offset);
+
+                    for(int offset = 0; offset < 160; offset += 5)
+                        g.drawLine(5 + offset, 65, 5 + offset, 195);
+
                     g.setColor(0, 0, 0);
                     g.drawString("Growth Projections", screenWidth / 2 + 1, 1, 17);
                     g.setColor(255, 255, 255);
@@ -2208,7 +2188,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             g.drawLine(10, 160, 150, 197);
                         }
                     }
-                    catch(Exception exception17) { }
+                    catch(Exception exception) { }
                     g.drawImage(selectBackBg, 0, screenHeight - 16, 20);
                     g.drawImage(backImage, screenWidth - 3, screenHeight - 12, 24);
                     break;
@@ -2221,7 +2201,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         if(advBgImage == null)
                             advBgImage = Image.createImage("/adv_bg.png");
                     }
-                    catch(Exception exception18) { }
+                    catch(Exception exception) { }
                     g.drawImage(advBgImage, 4, 25, 20);
                     try
                     {
@@ -2237,38 +2217,38 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                                 else
                                     g.drawImage(arrowImage, 7, (84 + listCursor * 20) - listScroll, 20);
                             }
-                            catch(Exception exception19)
+                            catch(Exception exception)
                             {
                                 System.out.println("Catch means locha 1 ");
                             }
-                            for(int k1 = 0; k1 < adNames.length; k1++)
+                            for(int ad = 0; ad < adNames.length; ad++)
                             {
                                 if(listCursor < 3)
-                                    g.drawImage(euroBrownImage, 135, 83 + k1 * 20, 20);
+                                    g.drawImage(euroBrownImage, 135, 83 + ad * 20, 20);
                                 else
-                                    g.drawImage(euroBrownImage, 135, (83 + k1 * 20) - listScroll, 20);
+                                    g.drawImage(euroBrownImage, 135, (83 + ad * 20) - listScroll, 20);
                                 g.setColor(0, 61, 97);
-                                if(listCursor == k1)
+                                if(listCursor == ad)
                                 {
                                     g.setColor(255, 0, 0);
                                     if(listCursor <= 3)
-                                        g.drawImage(euroRedImage, 135, 83 + k1 * 20, 20);
+                                        g.drawImage(euroRedImage, 135, 83 + ad * 20, 20);
                                     else
-                                        g.drawImage(euroRedImage, 135, (83 + k1 * 20) - listScroll, 20);
+                                        g.drawImage(euroRedImage, 135, (83 + ad * 20) - listScroll, 20);
                                 }
                                 try
                                 {
                                     if(listCursor < 3)
                                     {
-                                        g.drawString((new StringBuffer()).append("").append(adNames[k1]).toString(), 20, 80 + k1 * 20, 20);
-                                        g.drawString((new StringBuffer()).append("   ").append(adCosts[k1]).toString(), 135, 80 + k1 * 20, 20);
+                                        g.drawString((new StringBuffer()).append("").append(adNames[ad]).toString(), 20, 80 + ad * 20, 20);
+                                        g.drawString((new StringBuffer()).append("   ").append(adCosts[ad]).toString(), 135, 80 + ad * 20, 20);
                                     } else
                                     {
-                                        g.drawString((new StringBuffer()).append("").append(adNames[k1]).toString(), 20, (80 + k1 * 20) - listScroll, 20);
-                                        g.drawString((new StringBuffer()).append("   ").append(adCosts[k1]).toString(), 135, (80 + k1 * 20) - listScroll, 20);
+                                        g.drawString((new StringBuffer()).append("").append(adNames[ad]).toString(), 20, (80 + ad * 20) - listScroll, 20);
+                                        g.drawString((new StringBuffer()).append("   ").append(adCosts[ad]).toString(), 135, (80 + ad * 20) - listScroll, 20);
                                     }
                                 }
-                                catch(Exception exception20)
+                                catch(Exception exception)
                                 {
                                     System.out.println("Catch means locha 2 ");
                                 }
@@ -2279,7 +2259,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             gameMode = 13;
                         }
                     }
-                    catch(Exception exception21)
+                    catch(Exception exception)
                     {
                         System.out.println("Advertising waale scene me locha hai");
                     }
@@ -2300,7 +2280,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         if(advBgImage == null)
                             advBgImage = Image.createImage("/adv_bg.png");
                     }
-                    catch(Exception exception22) { }
+                    catch(Exception exception) { }
                     g.drawImage(advBgImage, 4, 25, 20);
                     // On the ad screen, the cost may be at most 30% of balance. Example: a balance
                     // of 2000 allows 600, so Sponsorships, drawn from 300..999, may or may not
@@ -2319,7 +2299,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             if(advertisingBg == null)
                                 advertisingBg = Image.createImage("/advertising_bg.png");
                         }
-                        catch(Exception exception23) { }
+                        catch(Exception exception) { }
                         g.drawImage(advertisingBg, 5, 72, 20);
                         g.drawImage(pencilImage, 140, 58, 20);
                         g.setColor(237, 255, 6);
@@ -2351,22 +2331,12 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.setColor(225, 255, 225);
                     g.fillRect(5, 65, 160, 130);
                     g.setColor(179, 255, 179);
-                    int l1 = 0;
-                    do
-                    {
-                        if(l1 >= 130)
-                            break;
-                        g.drawLine(5, 65 + l1, 165, 65 + l1);
-                        l1 += 5;
-                    } while(true);
-                    l1 = 0;
-                    do
-                    {
-                        if(l1 >= 160)
-                            break;
-                        g.drawLine(5 + l1, 65, 5 + l1, 195);
-                        l1 += 5;
-                    } while(true);
+                    for(int offset = 0; offset < 130; offset += 5)
+                        g.drawLine(5, 65 + offset, 165, 65 + offset);
+
+                    for(int offset = 0; offset < 160; offset += 5)
+                        g.drawLine(5 + offset, 65, 5 + offset, 195);
+
                     g.setColor(0, 0, 0);
                     g.drawString("Growth Rate", screenWidth / 2 + 1, 1, 17);
                     g.setColor(255, 255, 255);
@@ -2422,7 +2392,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             g.drawLine(10, 160, 150, 187);
                         }
                     }
-                    catch(Exception exception24) { }
+                    catch(Exception exception) { }
                     g.setColor(255, 0, 0);
                     g.fillRect(10, 26, 20, 12);
                     g.setColor(0, 0, 255);
@@ -2475,16 +2445,16 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     g.setColor(255, 205, 0);
                     g.fillRect(3, slideY, 170, screenHeight - 1);
                     g.setColor(0, 61, 97);
-                    int i2 = 0;
+                    int row = 0;
                     // One 19-px row per held product, in product order.
-                    for(int l2 = 0; l2 < productNames.length; l2++)
-                        if(unitsOwned[l2] > 0)
+                    for(int product = 0; product < productNames.length; product++)
+                        if(unitsOwned[product] > 0)
                         {
-                            g.drawString((new StringBuffer()).append("   ").append(productNames[l2]).toString(), 20, slideY + i2 * 19 + 3, 20);
-                            g.drawString((new StringBuffer()).append("").append(unitsOwned[l2]).toString(), 20, slideY + i2 * 19 + 3, 24);
-                            g.drawString((new StringBuffer()).append(" ").append(boughtPrice[l2]).append(" ").toString(), 147, slideY + i2 * 19 + 3, 20);
-                            g.drawImage(euroBrownImage, 140, slideY + i2 * 19 + 5, 20);
-                            i2++;
+                            g.drawString((new StringBuffer()).append("   ").append(productNames[product]).toString(), 20, slideY + row * 19 + 3, 20);
+                            g.drawString((new StringBuffer()).append("").append(unitsOwned[product]).toString(), 20, slideY + row * 19 + 3, 24);
+                            g.drawString((new StringBuffer()).append(" ").append(boughtPrice[product]).append(" ").toString(), 147, slideY + row * 19 + 3, 20);
+                            g.drawImage(euroBrownImage, 140, slideY + row * 19 + 5, 20);
+                            row++;
                         }
 
                     if(slideState == 0 && slideY == screenHeight + 5 && sortFlag)
@@ -2599,11 +2569,11 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
          * Keys act only while the map canvas owns the game (screenState 10), and gameMode decides
          * what each key means.
          */
-        public void keyPressed(int i)
+        public void keyPressed(int keyCode)
         {
             if(screenState == 10)
             {
-                switch(getGameAction(i))
+                switch(getGameAction(keyCode))
                 {
                 case UP:
                     if(!paused)
@@ -2761,9 +2731,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     {
                         // The growth-rate view opens on the last slot marked in hasVisited.
                         gameMode = 16;
-                        for(int i1 = 0; i1 < 4; i1++)
-                            if(hasVisited[i1])
-                                viewIndex = i1;
+                        for(int slot = 0; slot < 4; slot++)
+                            if(hasVisited[slot])
+                                viewIndex = slot;
 
                     }
                     break;
@@ -2797,14 +2767,14 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         } else
                         {
                             gameMode = 0;
-                            // Every slot ends as 13. When l equals j a slot matches itself, and
-                            // later slots then match the 13 already written. The shop paint
+                            // Every slot ends as 13. When other equals row a slot matches itself,
+                            // and later slots then match the 13 already written. The shop paint
                             // rebuilds the table on its next frame.
-                            for(int j1 = 0; j1 < shopRows.length; j1++)
+                            for(int row = 0; row < shopRows.length; row++)
                             {
-                                for(int l1 = 0; l1 < shopRows.length; l1++)
-                                    if(shopRows[j1] == shopRows[l1])
-                                        shopRows[l1] = 13;
+                                for(int other = 0; other < shopRows.length; other++)
+                                    if(shopRows[row] == shopRows[other])
+                                        shopRows[other] = 13;
 
                             }
 
@@ -2839,7 +2809,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             {
                                 updatePrices();
                             }
-                            catch(Exception exception1)
+                            catch(Exception exception)
                             {
                                 System.out.println("Yes here is where i shud look");
                             }
@@ -2908,9 +2878,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             // at 300 count as 3000.
                             assetsTotal = 0;
                             gameMode = 6;
-                            for(int k1 = 0; k1 < productNames.length; k1++)
-                                if(unitsOwned[k1] > 0)
-                                    assetsTotal += unitsOwned[k1] * boughtPrice[k1];
+                            for(int product = 0; product < productNames.length; product++)
+                                if(unitsOwned[product] > 0)
+                                    assetsTotal += unitsOwned[product] * boughtPrice[product];
 
                         }
                     } else
@@ -2931,7 +2901,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     break;
 
                 default:
-                    if((i == -21 || i == 21) && !paused)
+                    if((keyCode == -21 || keyCode == 21) && !paused)
                     {
                         if(gameMode == 29)
                             gameMode = 2;
@@ -2958,7 +2928,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                                 {
                                     updatePrices();
                                 }
-                                catch(Exception exception2)
+                                catch(Exception exception)
                                 {
                                     System.out.println("Yes here is where i shud look");
                                 }
@@ -2978,22 +2948,22 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             outsourceFlag = true;
                             eventStage = 1;
                             hasGoods = false;
-                            for(int j2 = 0; j2 < unitsOwned.length; j2++)
-                                if(unitsOwned[j2] > 0)
+                            for(int product = 0; product < unitsOwned.length; product++)
+                                if(unitsOwned[product] > 0)
                                     hasGoods = true;
 
                             if(hasGoods)
                             {
-                                for(int l2 = 0; l2 < productNames.length; l2++)
-                                    if(unitsOwned[l2] > 0)
+                                for(int product = 0; product < productNames.length; product++)
+                                    if(unitsOwned[product] > 0)
                                     {
-                                        assetValue += unitsOwned[l2] * currentPrice[l2];
+                                        assetValue += unitsOwned[product] * currentPrice[product];
                                         // Each cleared product removes one row from the inventory
                                         // slide.
                                         slideMinY += 15;
-                                        assetsTotal += unitsOwned[l2] * boughtPrice[l2];
-                                        carryCapacity += unitsOwned[l2];
-                                        unitsOwned[l2] = 0;
+                                        assetsTotal += unitsOwned[product] * boughtPrice[product];
+                                        carryCapacity += unitsOwned[product];
+                                        unitsOwned[product] = 0;
                                     }
 
                                 balance += assetValue;
@@ -3124,7 +3094,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         }
                     }
                     // Only 22 and -22 go on to the back handling below.
-                    if(i != 22 && i != -22)
+                    if(keyCode != 22 && keyCode != -22)
                         break;
                     if(gameMode == 2)
                     {
@@ -3168,8 +3138,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             eventStage = 1;
                             riskPaid = false;
                             hasGoods = false;
-                            for(int k2 = 0; k2 < unitsOwned.length; k2++)
-                                if(unitsOwned[k2] > 0)
+                            for(int product = 0; product < unitsOwned.length; product++)
+                                if(unitsOwned[product] > 0)
                                     hasGoods = true;
 
                             if(hasGoods)
@@ -3179,30 +3149,30 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                                 {
                                     riskPaid = true;
                                     politicalText = "There is a political situation!";
-                                    for(int j3 = 0; j3 < unitsOwned.length; j3++)
-                                        if(unitsOwned[j3] > 0)
-                                            currentPrice[j3] = (skyhighPrice[j3] + 100) + randomBelow(9);
+                                    for(int product = 0; product < unitsOwned.length; product++)
+                                        if(unitsOwned[product] > 0)
+                                            currentPrice[product] = (skyhighPrice[product] + 100) + randomBelow(9);
 
                                 } else
                                 {
                                     riskPaid = false;
                                     frameCount = 0;
                                     politicalText = "There is a political situation!";
-                                    for(int k3 = 0; k3 < unitsOwned.length; k3++)
-                                        if(unitsOwned[k3] > 0)
-                                            currentPrice[k3] = (tipLowPrice[k3] + 100) + randomBelow(9);
+                                    for(int product = 0; product < unitsOwned.length; product++)
+                                        if(unitsOwned[product] > 0)
+                                            currentPrice[product] = (tipLowPrice[product] + 100) + randomBelow(9);
 
                                 }
                                 // assetValue is rebuilt from the new prices before the stock is
                                 // cleared.
                                 assetValue = 0;
-                                for(int l3 = 0; l3 < productNames.length; l3++)
-                                    if(unitsOwned[l3] > 0)
+                                for(int product = 0; product < productNames.length; product++)
+                                    if(unitsOwned[product] > 0)
                                     {
-                                        assetValue += unitsOwned[l3] * currentPrice[l3];
-                                        carryCapacity += unitsOwned[l3];
+                                        assetValue += unitsOwned[product] * currentPrice[product];
+                                        carryCapacity += unitsOwned[product];
                                         slideMinY += 15;
-                                        unitsOwned[l3] = 0;
+                                        unitsOwned[product] = 0;
                                     }
 
                                 balance += assetValue;
@@ -3271,7 +3241,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             }
             // In the shop, '0' toggles the inventory slide. Setting sortFlag slides it in;
             // clearing it lets the slide drop after its hold.
-            if(gameMode == 2 && i == KEY_NUM0)
+            if(gameMode == 2 && keyCode == KEY_NUM0)
             {
                 showSlide = true;
                 sortFlag = !sortFlag;
@@ -3280,61 +3250,61 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             // gameMode 15. Each digit moves the text cursor 8 px.
             if((gameMode == 4 || gameMode == 5) && digitCount < 3 || gameMode == 15 && digitCount < 5)
             {
-                if(i == KEY_NUM0)
+                if(keyCode == KEY_NUM0)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 0;
                 }
-                if(i == KEY_NUM1)
+                if(keyCode == KEY_NUM1)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 1;
                 }
-                if(i == KEY_NUM2)
+                if(keyCode == KEY_NUM2)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 2;
                 }
-                if(i == KEY_NUM3)
+                if(keyCode == KEY_NUM3)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 3;
                 }
-                if(i == KEY_NUM4)
+                if(keyCode == KEY_NUM4)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 4;
                 }
-                if(i == KEY_NUM5)
+                if(keyCode == KEY_NUM5)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 5;
                 }
-                if(i == KEY_NUM6)
+                if(keyCode == KEY_NUM6)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 6;
                 }
-                if(i == KEY_NUM7)
+                if(keyCode == KEY_NUM7)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 7;
                 }
-                if(i == KEY_NUM8)
+                if(keyCode == KEY_NUM8)
                 {
                     digitCount++;
                     cursorX += 8;
                     digitBuf[digitCount] = 8;
                 }
-                if(i == KEY_NUM9)
+                if(keyCode == KEY_NUM9)
                 {
                     digitCount++;
                     cursorX += 8;
@@ -3343,14 +3313,14 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             }
             // '*' drops the last digit, and paint rebuilds quantityValue from the digits that
             // remain.
-            if(i == KEY_STAR && digitCount > 0)
+            if(keyCode == KEY_STAR && digitCount > 0)
             {
                 digitCount--;
                 cursorX -= 8;
             }
             // '#' toggles pause in every mode and repaints at once. While paused the timer
             // still ticks, but paint shows only the overlay.
-            if(i == KEY_POUND)
+            if(keyCode == KEY_POUND)
             {
                 paused = !paused;
                 repaint();
@@ -3362,9 +3332,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
          * clears quantityValue, and paint rebuilds it from digitBuf on the next frame whenever
          * digits remain.
          */
-        public void keyReleased(int i)
+        public void keyReleased(int keyCode)
         {
-            switch(getGameAction(i))
+            switch(getGameAction(keyCode))
             {
             case LEFT:
                 scrollDirection = 0;
@@ -3379,7 +3349,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     quantityValue = 0;
                 break;
             }
-            if(i == KEY_NUM5 && (gameMode == 4 || gameMode == 5 || gameMode == 15))
+            if(keyCode == KEY_NUM5 && (gameMode == 4 || gameMode == 5 || gameMode == 15))
                 quantityValue = 0;
         }
 
@@ -3408,13 +3378,13 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     }
 
     /**
-     * The result lies in -(i-1)..i-1, because the remainder takes the sign of nextInt(). The check
-     * randomBelow(10) < -4 in updatePrices depends on that negative half. An i of 0 throws
-     * ArithmeticException.
+     * The result lies in -(bound-1)..bound-1, because the remainder takes the sign of nextInt().
+     * The check randomBelow(10) < -4 in updatePrices depends on that negative half. A bound of 0
+     * throws ArithmeticException.
      */
-    public int randomBelow(int i)
+    public int randomBelow(int bound)
     {
-        return random.nextInt() % i;
+        return random.nextInt() % bound;
     }
 
     /**
@@ -3486,7 +3456,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     {
     }
 
-    public void destroyApp(boolean flag)
+    public void destroyApp(boolean unconditional)
     {
     }
 
@@ -3766,18 +3736,18 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             }
         }
         catch(ArithmeticException arithmeticexception) { }
-        for(int i1 = 0; i1 < shopRows.length; i1++)
+        for(int product = 0; product < shopRows.length; product++)
         {
             // Availability is re-evaluated only when the country differs from the one priced last.
             // lastCountry is updated at the end of this method.
             if(lastCountry != countryIndex)
             {
-                if(currentPrice[i1] > lowPriceTable[countryIndex][i1] - 300)
-                    notForSale[i1] = 0;
+                if(currentPrice[product] > lowPriceTable[countryIndex][product] - 300)
+                    notForSale[product] = 0;
                 // randomBelow(10) is below -4 for results -5..-9, about one call in four, and that
                 // marks the product as not for sale.
                 if(randomBelow(10) < -4)
-                    notForSale[i1] = 1;
+                    notForSale[product] = 1;
             }
         }
 
@@ -3806,12 +3776,12 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         // becomes floor plus randomBelow(3); at or above the ceiling, it becomes ceiling plus
         // randomBelow(7). Example for product 0: 60 becomes 70 give or take 2. Slot 10 is not
         // clamped.
-        for(int j1 = 0; j1 < productNames.length; j1++)
+        for(int product = 0; product < productNames.length; product++)
         {
-            if(currentPrice[j1] <= tipLowPrice[j1])
-                currentPrice[j1] = tipLowPrice[j1] + randomBelow(3);
-            if(currentPrice[j1] >= skyhighPrice[j1])
-                currentPrice[j1] = skyhighPrice[j1] + randomBelow(7);
+            if(currentPrice[product] <= tipLowPrice[product])
+                currentPrice[product] = tipLowPrice[product] + randomBelow(3);
+            if(currentPrice[product] >= skyhighPrice[product])
+                currentPrice[product] = skyhighPrice[product] + randomBelow(7);
         }
 
         lastCountry = countryIndex;
@@ -4024,37 +3994,36 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     }
 
     /**
-     * Draws a value below j that, when i is positive, is at least i. First k = |nextInt() % j|
-     * falls in 0..j-1, and a k at or below i is replaced by i + randomRange(0, (j - k) / 2).
-     * Example (300, 600) with k = 100: l = 250, so the result is 300..549.
+     * Draws a value below max that, when min is positive, is at least min. First draw =
+     * |nextInt() % max| falls in 0..max-1, and a draw at or below min is replaced by min +
+     * randomRange(0, step), where step = (max - draw) / 2. Example (300, 600) with draw = 100:
+     * step = 250, so the result is 300..549.
      */
-    public int randomRange(int i, int j)
+    public int randomRange(int min, int max)
     {
-        // Draws from the same Random as randomBelow, so quick calls do not repeat a time seed.
-        Random random1 = random;
         // While paused, every call returns 0 and leaves lastPrice unchanged.
         if(!paused)
         {
-            int k;
-            // j must be positive, since a j of 0 throws ArithmeticException here.
-            if((k = random1.nextInt() % j) < 0)
-                k = -k;
-            int l = (j - k) / 2;
-            // The recursive call always passes i = 0, so recursion is at most one level deep. A (j
-            // - k) / 2 of 0 throws ArithmeticException in that call, which can happen only when j
-            // is at most i + 1.
-            if(i > 0 && k <= i)
-                k = i + randomRange(0, l);
+            int draw;
+            // max must be positive, since a max of 0 throws ArithmeticException here.
+            if((draw = random.nextInt() % max) < 0)
+                draw = -draw;
+            int step = (max - draw) / 2;
+            // The recursive call always passes min = 0, so recursion is at most one level deep. A
+            // step of 0 throws ArithmeticException in that call, which can happen only when max is
+            // at most min + 1.
+            if(min > 0 && draw <= min)
+                draw = min + randomRange(0, step);
             // lastPrice is shared by every caller, including the recursive call above, so a repeat
-            // is judged against the most recent draw anywhere. A repeat below j moves up by l.
-            if(k == lastPrice)
-                if(k < j)
-                    k += l;
+            // is judged against the most recent draw anywhere. A repeat below max moves up by step.
+            if(draw == lastPrice)
+                if(draw < max)
+                    draw += step;
                 else
-                if(k >= j)
-                    k -= l;
-            lastPrice = k;
-            return k;
+                if(draw >= max)
+                    draw -= step;
+            lastPrice = draw;
+            return draw;
         } else
         {
             return 0;
@@ -4062,17 +4031,17 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     }
 
     /**
-     * Mode 2 shifts the info-page scroll by j pixels. Mode 1 moves cursorY, but only while
+     * Mode 2 shifts the info-page scroll by delta lines. Mode 1 moves cursorY, but only while
      * soundOff is false.
      */
-    public void moveCursor(int i, int j)
+    public void moveCursor(int mode, int delta)
     {
-        switch(i)
+        switch(mode)
         {
         case 1:
             if(!soundOff)
             {
-                cursorY += j;
+                cursorY += delta;
                 if(screenState == 6)
                 {
                     if(cursorY + menuItemCounts[2] / itemHeight * rowHeight + 10 == menuTop + rowHeight + 5)
@@ -4087,36 +4056,36 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             break;
 
         case 2:
-            scrollOffset += j;
+            scrollOffset += delta;
             break;
         }
     }
 
     /**
-     * l is an angle. 0 draws the up arrow shifted left by k / 2 + 5, and 180 draws the down arrow
+     * 0 draws the up arrow shifted left by size / 2 + 5, and 180 draws the down arrow
      * 5 px higher. 90 and 270 draw the up arrow, and any other value draws nothing.
      */
-    public void drawArrow(Graphics g, int i, int j, int k, int l)
+    public void drawArrow(Graphics g, int x, int y, int size, int angle)
     {
-        switch(l)
+        switch(angle)
         {
         default:
             break;
 
         case 0:
-            g.drawImage(upArrowImage, (i - k / 2) - 5, j, 20);
+            g.drawImage(upArrowImage, (x - size / 2) - 5, y, 20);
             break;
 
         case 90:
-            g.drawImage(upArrowImage, i, (j + k / 2) - 5, 20);
+            g.drawImage(upArrowImage, x, (y + size / 2) - 5, 20);
             break;
 
         case 180: 
-            g.drawImage(downArrowImage, i, j - 5, 20);
+            g.drawImage(downArrowImage, x, y - 5, 20);
             break;
 
         case 270: 
-            g.drawImage(upArrowImage, i, (j + k / 2) - 5, 20);
+            g.drawImage(upArrowImage, x, (y + size / 2) - 5, 20);
             break;
         }
     }
@@ -4378,28 +4347,28 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 // Room for 11 name and score rows.
                 scores = new String[11][2];
                 rawData = "";
-                String s = "http://203.0.113.10/wapsite/ShowScore.asp?game=TheDonaldTrumpetShow&series=60&top=10";
-                httpconnection = (HttpConnection)Connector.open(s);
+                String url = "http://203.0.113.10/wapsite/ShowScore.asp?game=TheDonaldTrumpetShow&series=60&top=10";
+                httpconnection = (HttpConnection)Connector.open(url);
                 inputstream = httpconnection.openInputStream();
                 httpconnection.getType();
                 // getLength is -1 when the server sends no length. In that case the body is read
                 // byte by byte until the end of the stream.
-                int i = (int)httpconnection.getLength();
+                int length = (int)httpconnection.getLength();
                 httpconnection.getResponseCode();
-                if(i > 0)
+                if(length > 0)
                 {
-                    byte data[] = new byte[i];
-                    // The body can arrive in several chunks, so reading goes on until all i bytes
-                    // are in.
+                    byte data[] = new byte[length];
+                    // The body can arrive in several chunks, so reading goes on until all length
+                    // bytes are in.
                     new DataInputStream(inputstream).readFully(data);
                     for(int j = 0; j < data.length; j++)
                         rawData = (new StringBuffer()).append(rawData).append((char)data[j]).toString();
 
                 } else
                 {
-                    int k;
-                    while((k = inputstream.read()) != -1)
-                        rawData = (new StringBuffer()).append(rawData).append((char)k).toString();
+                    int ch;
+                    while((ch = inputstream.read()) != -1)
+                        rawData = (new StringBuffer()).append(rawData).append((char)ch).toString();
                 }
                 parseScores();
             }
@@ -4475,7 +4444,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 addCommand(backCommand);
                 pollState = 0;
             }
-            catch(Exception exception1) { }
+            catch(Exception exception) { }
         }
 
         private String scores[][];
@@ -4591,13 +4560,13 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
          * Sets the data to send. pollState 0 stops the constructor's value of 1 from sending on the
          * next timer tick; Try Again sets 1 so that the next tick sends once.
          */
-        public void prepare(int i, String s)
+        public void prepare(int newScore, String newName)
         {
-            score = i;
+            score = newScore;
             pollState = 0;
             submitCount = 0;
-            name = new String(s);
-            append((new StringBuffer()).append("Name ").append(s).append("\nScore ").append(i).append("\n").toString());
+            name = new String(newName);
+            append((new StringBuffer()).append("Name ").append(newName).append("\nScore ").append(newScore).append("\n").toString());
             addCommand(okCommand);
         }
 
