@@ -283,7 +283,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         inputReady = false;
         // Top of the inventory slide. It moves 15 px up for each product held.
         slideMinY = 175;
-        sortFlag = false;
+        inventoryOpen = false;
         showSlide = false;
         hasGoods = false;
         // Maps shop list rows to products; 13 marks an empty row.
@@ -300,11 +300,11 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         reelYA = 60;
         reelXB = 60;
         reelYB = 60;
-        reelDoorX = 56;
-        reelDoorY = 63;
-        reelCoinX = 40;
-        reelCoinY = 140;
-        reelSwing = -6;
+        reelBoughtCoinX = 56;
+        reelCoinY = 63;
+        reelBoughtContainerX = 40;
+        reelSoldContainerX = 140;
+        reelSoldCoinX = -6;
         politicalText = "There is a political situation!";
         // Canvases are built after the fields they draw, because both constructors write
         // screenWidth and screenHeight.
@@ -476,7 +476,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 // menuResult drives the arrows and scrolling. A value of 1 hides both arrows and
                 // blocks scrolling; 2 hides the up arrow and blocks scrolling up; 8 hides the down
                 // arrow and blocks scrolling down.
-                menuResult = MenuPainter.drawWrappedText(g, startItems, infoTexts[0], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, menuCount, cursorY, scrollOffset, scrollStep);
+                menuResult = MenuPainter.drawWrappedText(g, startItems, infoTexts[0], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, textX, cursorY, scrollOffset, scrollStep);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if(menuResult != 1)
                 {
@@ -497,7 +497,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 g.drawImage(bgImage, 0, 0, 20);
                 g.drawImage(menuPanelRo, screenWidth / 2, menuTop, 17);
                 g.drawImage(menuImages[screenState - 2], screenWidth / 2, menuTop + 5, 17);
-                menuResult = MenuPainter.drawWrappedText(g, playItems, infoTexts[1], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, menuCount, cursorY, scrollOffset, scrollStep);
+                menuResult = MenuPainter.drawWrappedText(g, playItems, infoTexts[1], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, textX, cursorY, scrollOffset, scrollStep);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if(menuResult != 1)
                 {
@@ -542,7 +542,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 g.drawImage(menuPanelRo, screenWidth / 2, menuTop, 17);
                 g.drawImage(menuImages[screenState - 2], screenWidth / 2, menuTop + 5, 17);
                 // The top-score note is drawn 7 px higher than the other pages.
-                menuResult = MenuPainter.drawWrappedText(g, topScoreItems, infoTexts[4], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, menuCount, cursorY - 7, scrollOffset, scrollStep);
+                menuResult = MenuPainter.drawWrappedText(g, topScoreItems, infoTexts[4], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, textX, cursorY - 7, scrollOffset, scrollStep);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if(menuResult != 1)
                 {
@@ -565,7 +565,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 g.drawImage(bgImage, 0, 0, 20);
                 g.drawImage(menuPanelRo, screenWidth / 2, menuTop, 17);
                 g.drawImage(menuImages[screenState - 2], screenWidth / 2, menuTop + 5, 17);
-                menuResult = MenuPainter.drawWrappedText(g, aboutItems, infoTexts[5], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, menuCount, cursorY, scrollOffset, scrollStep);
+                menuResult = MenuPainter.drawWrappedText(g, aboutItems, infoTexts[5], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, textX, cursorY, scrollOffset, scrollStep);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if(menuResult != 1)
                 {
@@ -987,7 +987,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     if(menuSelection <= 0)
                         menuSelection = (byte)menuImages.length;
                 }
-                // Info pages scroll by scrollStep pixels unless menuResult says that edge has been
+                // Info pages scroll by scrollStep lines unless menuResult says that edge has been
                 // reached.
                 if(screenState > 2 && screenState < 8 && menuResult != 1)
                 {
@@ -1433,10 +1433,10 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         {
                             // Rows are 18 px apart starting at y 117, and the arrow sits 4 px
                             // lower than its row.
-                            g.drawImage(arrowImage, 7, 121 + selectedCountry * 18, 20);
+                            g.drawImage(arrowImage, 7, 121 + selectedCity * 18, 20);
                             for(int i = 0; i < 4; i++)
                             {
-                                if(selectedCountry == i)
+                                if(selectedCity == i)
                                     g.setColor(125, 55, 0);
                                 else
                                     g.setColor(0, 61, 97);
@@ -2417,8 +2417,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     break;
                 }
                 // Inventory slide. In the shop it rises 8 px per frame to slideMinY and holds
-                // there. It drops back below the screen once sortFlag is off and 36 hold frames
-                // have passed. Leaving the shop always drops it.
+                // there. It drops back below the screen once inventoryOpen is off and 36 hold
+                // frames have passed. Leaving the shop always drops it.
                 if(showSlide)
                 {
                     if(slideState == 1 && gameMode == 2)
@@ -2457,9 +2457,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                             row++;
                         }
 
-                    if(slideState == 0 && slideY == screenHeight + 5 && sortFlag)
+                    if(slideState == 0 && slideY == screenHeight + 5 && inventoryOpen)
                         slideState = 1;
-                    if(slideY == slideMinY && slideTicks > 36 && !sortFlag)
+                    if(slideY == slideMinY && slideTicks > 36 && !inventoryOpen)
                     {
                         slideState = 2;
                         slideTicks = 0;
@@ -2580,20 +2580,20 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     {
                         if(gameMode == 1)
                         {
-                            selectedCity--;
-                            if(selectedCity < 0)
-                                selectedCity = countryNames.length - 1;
-                            if(daysRemaining < 45 && selectedCity < 0)
-                                selectedCity = countryNames.length - 1;
+                            selectedCountry--;
+                            if(selectedCountry < 0)
+                                selectedCountry = countryNames.length - 1;
+                            if(daysRemaining < 45 && selectedCountry < 0)
+                                selectedCountry = countryNames.length - 1;
                         } else
                         if(gameMode == 0)
                         {
-                            selectedCountry--;
+                            selectedCity--;
                             // City rows wrap over 0..3; row 3 is the airport.
-                            if(selectedCountry < 0)
-                                selectedCountry = 3;
-                            if(daysRemaining < 45 && selectedCountry < 0)
-                                selectedCountry = 3;
+                            if(selectedCity < 0)
+                                selectedCity = 3;
+                            if(daysRemaining < 45 && selectedCity < 0)
+                                selectedCity = 3;
                         } else
                         if(gameMode == 2 || gameMode == 12)
                         {
@@ -2636,26 +2636,26 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         } else
                         if(gameMode == 1)
                         {
-                            selectedCity++;
-                            if(selectedCity > countryNames.length - 1)
-                                selectedCity = 0;
+                            selectedCountry++;
+                            if(selectedCountry > countryNames.length - 1)
+                                selectedCountry = 0;
                             if(daysRemaining < 45)
                             {
-                                if(selectedCity == countryIndex)
-                                    selectedCity++;
-                                if(selectedCity > countryNames.length - 1)
-                                    selectedCity = 0;
+                                if(selectedCountry == countryIndex)
+                                    selectedCountry++;
+                                if(selectedCountry > countryNames.length - 1)
+                                    selectedCountry = 0;
                             }
                         } else
                         if(gameMode == 0)
                         {
-                            selectedCountry++;
+                            selectedCity++;
                             listCursor = 0;
                             listScroll = 0;
-                            if(selectedCountry > 3)
-                                selectedCountry = 0;
-                            if(daysRemaining < 45 && selectedCountry > 3)
-                                selectedCountry = 0;
+                            if(selectedCity > 3)
+                                selectedCity = 0;
+                            if(daysRemaining < 45 && selectedCity > 3)
+                                selectedCity = 0;
                         } else
                         if(gameMode == 2)
                         {
@@ -2784,11 +2784,11 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     {
                         listCursor = 0;
                         adEffect = 10;
-                        // lastMenuItem lets the back key restore the city cursor.
-                        lastMenuItem = selectedCountry;
+                        // lastCity lets the back key restore the city cursor.
+                        lastCity = selectedCity;
                         // Flying from the airport costs no day. maxAdvisors rises, up to 3, when
                         // the remaining days are divisible by 4 here, or by 5 on a city visit.
-                        if(selectedCountry == 3)
+                        if(selectedCity == 3)
                         {
                             gameMode = 1;
                             if(daysRemaining % 4 == 0 && maxAdvisors < 3)
@@ -2909,8 +2909,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         if(gameMode == 0)
                         {
                             listCursor = 0;
-                            lastMenuItem = selectedCountry;
-                            if(selectedCountry == 3)
+                            lastCity = selectedCity;
+                            if(selectedCity == 3)
                             {
                                 gameMode = 1;
                                 if(daysRemaining % 4 == 0 && maxAdvisors < 3)
@@ -3101,9 +3101,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                         gameMode = 0;
                         // Back from the shop puts the cursor one row above the city just visited,
                         // wrapping from -1 to 3.
-                        selectedCountry = lastMenuItem - 1;
-                        if(selectedCountry < 0)
-                            selectedCountry = 3;
+                        selectedCity = lastCity - 1;
+                        if(selectedCity < 0)
+                            selectedCity = 3;
                     } else
                     if(gameMode != 0)
                         if(gameMode == 6)
@@ -3239,12 +3239,12 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                     break;
                 }
             }
-            // In the shop, '0' toggles the inventory slide. Setting sortFlag slides it in;
+            // In the shop, '0' toggles the inventory slide. Setting inventoryOpen slides it in;
             // clearing it lets the slide drop after its hold.
             if(gameMode == 2 && keyCode == KEY_NUM0)
             {
                 showSlide = true;
-                sortFlag = !sortFlag;
+                inventoryOpen = !inventoryOpen;
             }
             // Digit keys fill digitBuf from index 1, up to 3 digits in buy and sell and 5 in
             // gameMode 15. Each digit moves the text cursor 8 px.
@@ -3557,14 +3557,14 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             reelXA = -35;
             reelYA = 60;
             reelXB = 60;
-            reelCoinX = 40;
-            reelDoorX = 56;
+            reelBoughtContainerX = 40;
+            reelBoughtCoinX = 56;
             reelYB = 60;
-            reelDoorY = 63;
+            reelCoinY = 63;
             reelActive = false;
             gameMode = 2;
-            reelCoinY = 140;
-            reelSwing = -6;
+            reelSoldContainerX = 140;
+            reelSoldCoinX = -6;
             return;
         }
         // reelActive is set by the gameMode 28 paint just before this call.
@@ -3577,13 +3577,13 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             {
                 if(reelTicks >= 1 && reelTicks <= 16)
                 {
-                    g.drawImage(euroImage, reelDoorX -= 2, reelDoorY++, 20);
+                    g.drawImage(euroImage, reelBoughtCoinX -= 2, reelCoinY++, 20);
                     g.drawImage(handImages[1], reelXA += 2, reelYA++, 20);
                     g.drawImage(handImages[0], reelXB -= 2, reelYB++, 20);
                 } else
                 if(reelTicks >= 16 && reelTicks <= 32)
                 {
-                    g.drawImage(euroFocusImage, reelDoorX -= 2, reelDoorY--, 20);
+                    g.drawImage(euroFocusImage, reelBoughtCoinX -= 2, reelCoinY--, 20);
                     g.drawImage(handFocusImages[1], reelXB += 2, reelYB--, 20);
                     g.drawImage(handFocusImages[0], reelXA -= 2, reelYA--, 20);
                 }
@@ -3591,9 +3591,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 g.drawImage(warehouseBgImage, 61, 60, 20);
                 g.drawImage(warehouseBackImage, 157, 60, 20);
                 if(reelTicks % 2 == 0)
-                    g.drawImage(cont1Image, reelCoinX += 3, 70, 20);
+                    g.drawImage(cont1Image, reelBoughtContainerX += 3, 70, 20);
                 else
-                    g.drawImage(cont2Image, reelCoinX += 3, 70, 20);
+                    g.drawImage(cont2Image, reelBoughtContainerX += 3, 70, 20);
                 g.drawImage(warehouseFrontImage, 162, 60, 20);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawString((new StringBuffer()).append("").append(lastProductName).append(" Bought").toString(), screenWidth / 2, 120, 17);
@@ -3603,13 +3603,13 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             }
             if(reelTicks >= 1 && reelTicks <= 16)
             {
-                g.drawImage(euroFocusImage, reelSwing += 2, reelDoorY++, 20);
+                g.drawImage(euroFocusImage, reelSoldCoinX += 2, reelCoinY++, 20);
                 g.drawImage(handFocusImages[0], reelXA += 2, reelYA++, 20);
                 g.drawImage(handFocusImages[1], reelXB -= 2, reelYB++, 20);
             } else
             if(reelTicks >= 16 && reelTicks <= 32)
             {
-                g.drawImage(euroImage, reelSwing += 2, reelDoorY--, 20);
+                g.drawImage(euroImage, reelSoldCoinX += 2, reelCoinY--, 20);
                 g.drawImage(handImages[0], reelXB += 2, reelYB--, 20);
                 g.drawImage(handImages[1], reelXA -= 2, reelYA--, 20);
             }
@@ -3617,9 +3617,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             g.drawImage(warehouseBgImage, 61, 60, 20);
             g.drawImage(warehouseBackImage, 157, 60, 20);
             if(reelTicks % 2 == 0)
-                g.drawImage(cont1FocusImage, reelCoinY -= 3, 70, 20);
+                g.drawImage(cont1FocusImage, reelSoldContainerX -= 3, 70, 20);
             else
-                g.drawImage(cont2FocusImage, reelCoinY -= 3, 70, 20);
+                g.drawImage(cont2FocusImage, reelSoldContainerX -= 3, 70, 20);
             g.drawImage(warehouseFrontImage, 162, 60, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.drawString((new StringBuffer()).append("").append(lastProductName).append(" Sold").toString(), screenWidth / 2, 120, 17);
@@ -3935,9 +3935,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         eventRoll = 0;
         penalty = 50;
         eventStage = 0;
-        selectedCity = 1;
+        selectedCountry = 1;
         countryIndex = 4;
-        lastMenuItem = 4;
+        lastCity = 4;
         lastCountry = 4;
         carryCapacity = 100;
         eventCountry = 0;
@@ -3946,16 +3946,16 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
         listScroll = 0;
         // 163 is the slide top with an empty hold; each product held lifts it 15 px.
         slideMinY = 163;
-        sortFlag = false;
+        inventoryOpen = false;
         showSlide = false;
         daysRemaining = 45;
         eventActive = 2;
-        selectedCity = countryIndex - 1;
-        if(selectedCity < 0)
-            selectedCity = countryNames.length - 1;
-        selectedCountry = lastMenuItem - 1;
+        selectedCountry = countryIndex - 1;
         if(selectedCountry < 0)
-            selectedCountry = 3;
+            selectedCountry = countryNames.length - 1;
+        selectedCity = lastCity - 1;
+        if(selectedCity < 0)
+            selectedCity = 3;
         unitsCarried = 0;
         sliderX = screenWidth + 5;
         // Both slides start at rest, just off the right and bottom edges of the screen.
@@ -3969,23 +3969,23 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
 
     public void initMenus()
     {
-        // Layout values: menuBottom 38, menuHeight 20 * 8 = 160, a scroll step of 8 px, and text
+        // Layout values: menuBottom 38, menuHeight 20 * 8 = 160, a scroll step of 8 lines, and text
         // wrapped at 24 characters.
         menuTop = 5;
         rowHeight = 20;
         menuBottom = menuTop + 33;
         scrollOffset = 0;
         menuResult = 0;
-        menuCount = 10;
+        textX = 10;
         cursorY = menuBottom;
-        itemHeight = 24;
+        wrapWidth = 24;
         scrollStep = 8;
         menuHeight = rowHeight * scrollStep;
         // Wrapping must run before the '#' replacement below, because '#' marks the forced breaks.
-        wrapText(infoTexts[0], startItems, itemHeight);
-        wrapText(infoTexts[1], playItems, itemHeight);
-        wrapText(infoTexts[4], topScoreItems, itemHeight);
-        wrapText(infoTexts[5], aboutItems, itemHeight);
+        wrapText(infoTexts[0], startItems, wrapWidth);
+        wrapText(infoTexts[1], playItems, wrapWidth);
+        wrapText(infoTexts[4], topScoreItems, wrapWidth);
+        wrapText(infoTexts[5], aboutItems, wrapWidth);
         // Each '#' becomes ' ', one character for one, so the offsets stored by wrapText still
         // index the text that gets drawn. infoTexts 2 and 3 are cleaned here but not wrapped.
         for(int i = 0; i < infoTexts.length; i++)
@@ -4001,7 +4001,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
      */
     public int randomRange(int min, int max)
     {
-        // While paused, every call returns 0 and leaves lastPrice unchanged.
+        // While paused, every call returns 0 and leaves lastDraw unchanged.
         if(!paused)
         {
             int draw;
@@ -4014,15 +4014,15 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
             // at most min + 1.
             if(min > 0 && draw <= min)
                 draw = min + randomRange(0, step);
-            // lastPrice is shared by every caller, including the recursive call above, so a repeat
+            // lastDraw is shared by every caller, including the recursive call above, so a repeat
             // is judged against the most recent draw anywhere. A repeat below max moves up by step.
-            if(draw == lastPrice)
+            if(draw == lastDraw)
                 if(draw < max)
                     draw += step;
                 else
                 if(draw >= max)
                     draw -= step;
-            lastPrice = draw;
+            lastDraw = draw;
             return draw;
         } else
         {
@@ -4044,13 +4044,13 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
                 cursorY += delta;
                 if(screenState == 6)
                 {
-                    if(cursorY + menuItemCounts[2] / itemHeight * rowHeight + 10 == menuTop + rowHeight + 5)
+                    if(cursorY + menuItemCounts[2] / wrapWidth * rowHeight + 10 == menuTop + rowHeight + 5)
                     {
                         cursorY = screenHeight - 30;
                         break;
                     }
                 } else
-                if(cursorY + menuItemCounts[screenState - 3] / itemHeight * rowHeight + 10 == menuTop + rowHeight + 5)
+                if(cursorY + menuItemCounts[screenState - 3] / wrapWidth * rowHeight + 10 == menuTop + rowHeight + 5)
                     cursorY = screenHeight - 30;
             }
             break;
@@ -4137,9 +4137,9 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     int introFrames;
     int menuTop;
     int menuHeight;
-    int menuCount;
+    int textX;
     int cursorY;
-    int itemHeight;
+    int wrapWidth;
     int scrollStep;
     int menuBottom;
     int scrollOffset;
@@ -4161,7 +4161,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     byte menuSelection;
     byte newGameFlag;
     byte rowHeight;
-    int lastPrice;
+    int lastDraw;
     public int introTicks;
     int blinkCounter;
     int tickerX;
@@ -4178,8 +4178,8 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     public int slideY;
     public int slideState;
     public int penalty;
-    public int selectedCity;
     public int selectedCountry;
+    public int selectedCity;
     public int listCursor;
     /**
      * View selector on the map canvas; the MapCanvas comment lists the values.
@@ -4235,7 +4235,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     public int digitCount;
     public int cursorX;
     public int quantityValue;
-    public int lastMenuItem;
+    public int lastCity;
     public int carryCapacity;
     public int listScroll;
     public int countryIndex;
@@ -4263,7 +4263,7 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     public int slideMinY;
     public int sliderDir;
     public int sliderX;
-    public boolean sortFlag;
+    public boolean inventoryOpen;
     public boolean showSlide;
     public boolean hasGoods;
     public int assetValue;
@@ -4283,11 +4283,11 @@ public class TheDonaldTrumpetShow_M2 extends MIDlet
     public int reelYA;
     public int reelXB;
     public int reelYB;
-    public int reelDoorX;
-    public int reelDoorY;
-    public int reelCoinX;
+    public int reelBoughtCoinX;
     public int reelCoinY;
-    public int reelSwing;
+    public int reelBoughtContainerX;
+    public int reelSoldContainerX;
+    public int reelSoldCoinX;
     Image redDotImage;
     Image mainMenu1Image;
     Image gameOverImage;

@@ -174,7 +174,7 @@ final class Game
                 action(Canvas.FIRE);
             else if (m.gameMode == 0)
             {
-                while (m.selectedCountry != 3)
+                while (m.selectedCity != 3)
                     action(Canvas.DOWN);
                 action(Canvas.FIRE);
             }
@@ -242,7 +242,7 @@ final class Game
         if (m.gameMode == 1)
             action(Canvas.FIRE);
         until(() -> m.gameMode == 0, "city list");
-        while (m.selectedCountry != 0)
+        while (m.selectedCity != 0)
             action(Canvas.UP);
         key(cityKey);
         until(() -> m.gameMode != 0, "city visited");

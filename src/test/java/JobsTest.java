@@ -100,7 +100,7 @@ public class JobsTest
         for (int i = 0; i < m.productNames.length; i++)
             assertTrue(m.productNames[i] + " " + m.currentPrice[i], m.currentPrice[i] >= m.tipLowPrice[i] - 2 && m.currentPrice[i] <= m.skyhighPrice[i] + 6);
         Game.key(Game.SOFT2);
-        while (m.selectedCountry != 3)
+        while (m.selectedCity != 3)
             Game.action(Canvas.DOWN);
         Game.action(Canvas.FIRE);
         assertEquals(1, m.gameMode);
@@ -118,10 +118,10 @@ public class JobsTest
         Game.action(Canvas.UP);
         assertEquals(0, m.listCursor);
         Game.key('0');
-        assertTrue(m.showSlide && m.sortFlag);
+        assertTrue(m.showSlide && m.inventoryOpen);
         Game.until(() -> m.slideY < m.screenHeight + 5, "inventory slide rising");
         Game.key('0');
-        assertFalse(m.sortFlag);
+        assertFalse(m.inventoryOpen);
         Game.action(Canvas.FIRE);
         assertEquals(3, m.gameMode);
         assertEquals(m.shopRows[0], m.selectedProduct);
