@@ -9,7 +9,7 @@ final class MenuPainter
  * Draws one row per image, 25 pixels apart. menuOption is 1-based, so option 1 highlights item 0.
  * Anchor 17 is TOP|HCENTER, so x is each image's centre.
  */
-public static final void drawMenuItems ( Graphics g, Image[] menuItems, int x, int y, byte menuOption, Image arrow, Image startimage,Image startimageini )
+public static final void drawMenuItems ( Graphics g, Image[] menuItems, int x, int y, byte menuOption, Image arrow, Image rowImage,Image selectedRowImage )
 	{
 		// draw the menu items on screen
 		for ( int item = 0; item < menuItems.length; item++ )
@@ -18,7 +18,7 @@ public static final void drawMenuItems ( Graphics g, Image[] menuItems, int x, i
 			{
 				try
 				{
-					g.drawImage ( startimageini, x + 21, y + item * 25 ,17 );
+					g.drawImage ( selectedRowImage, x + 21, y + item * 25 ,17 );
 					// The label sits 6 pixels below the top of its row background.
 					g.drawImage ( menuItems[item], x + 21, y + item * 25 + 6 ,17 );
 				
@@ -29,7 +29,7 @@ public static final void drawMenuItems ( Graphics g, Image[] menuItems, int x, i
 			else
 			{try
 			{
-				g.drawImage ( startimage, x+21, y + item * 25 ,17 );
+				g.drawImage ( rowImage, x+21, y + item * 25 ,17 );
 				g.drawImage ( menuItems[item], x + 21, y + item * 25 + 6 ,17);
 					}catch(Exception e){System.out.println("locha in menu 2");}
 			}
